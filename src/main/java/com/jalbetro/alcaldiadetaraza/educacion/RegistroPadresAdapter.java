@@ -1,0 +1,45 @@
+package com.jalbetro.alcaldiadetaraza.educacion;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+/**
+ * Pager adapter for the parent registration tabs. The page count is fixed at construction.
+ */
+public class RegistroPadresAdapter extends FragmentPagerAdapter {
+
+    private Context context;
+
+    int totalTbas;
+
+    public RegistroPadresAdapter(FragmentManager fm, Context context, int totalTbas) {
+        super(fm);
+
+        this.context = context;
+        this.totalTbas = totalTbas;
+    }
+
+    @Override
+    public int getCount() {
+        return totalTbas;
+    }
+
+    /**
+     * Only positions 0 and 1 produce a fragment; any other position returns null. totalTbas
+     * therefore must not exceed 2.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new ClassMadre();
+            case 1:
+                return new ClassPadre();
+        }
+        return null;
+    }
+
+}
