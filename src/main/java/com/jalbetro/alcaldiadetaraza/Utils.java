@@ -33,6 +33,10 @@ public class Utils {
     public static final String EMAIL = "avisos@correo.example";
     public static final String PASSWORD =  "YOUR_EMAIL_PASSWORD";
 
+    // Servidor de correo saliente (SMTP) por el que MailApi envia los correos
+    public static String SMTP_HOST = "smtp.correo.example";
+    public static int SMTP_PORT = 587;
+
 
     /**
      * This is a mutable static int, and reassigning it affects every reader for the rest of the

@@ -1,0 +1,88 @@
+package com.jalbetro.alcaldiadetaraza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorApi;
+
+/** Starts the stubs/ API and a local GreenMail for each test, and drives the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseDePrueba {
+
+    protected ServidorApi api;
+    protected GreenMail correo;
+
+    @Before
+    public void iniciarServicios() throws Exception {
+        api = ServidorApi.iniciar();
+        correo = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
+                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        correo.start();
+        Utils.SMTP_HOST = "localhost";
+        Utils.SMTP_PORT = correo.getSmtp().getPort();
+    }
+
+    @After
+    public void detenerServicios() {
+        correo.stop();
+        api.detener();
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
+    public static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 40000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The screen that the activity started last, created as the app would create it. */
+    public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    public static <T extends Activity> T abrir(Class<T> clase) {
+        return Robolectric.buildActivity(clase).setup().get();
+    }
+
+    public static void escribir(Activity a, int id, String texto) {
+        ((TextView) a.findViewById(id)).setText(texto);
+    }
+
+    public static void tocar(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
