@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,8 @@ public abstract class BaseDePrueba {
         correo.start();
         Utils.SMTP_HOST = "localhost";
         Utils.SMTP_PORT = correo.getSmtp().getPort();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     @After
@@ -75,6 +81,12 @@ public abstract class BaseDePrueba {
 
     public static <T extends Activity> T abrir(Class<T> clase) {
         return Robolectric.buildActivity(clase).setup().get();
+    }
+
+    /** Makes the app see no active network. */
+    public static void sinRed() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     public static void escribir(Activity a, int id, String texto) {
