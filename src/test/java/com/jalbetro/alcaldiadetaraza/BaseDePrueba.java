@@ -23,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import servidor.ServidorApi;
 
@@ -87,6 +93,19 @@ public abstract class BaseDePrueba {
     public static void sinRed() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Registers a user through the API as the registration screens do ("GuardarProfesor", ...). */
+    public static String registrar(String ruta, String json) throws IOException {
+        Request request = new Request.Builder().url("http://api.example/api/Usuario/" + ruta)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** What the API answers to a GET, as the app's screens read it. */
+    public static String consultar(String rutaYParametros) throws IOException {
+        Request request = new Request.Builder().url("http://api.example/api/Usuario/" + rutaYParametros).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     public static void escribir(Activity a, int id, String texto) {
