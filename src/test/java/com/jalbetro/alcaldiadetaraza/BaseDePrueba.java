@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jalbetro.alcaldiadetaraza.educacion.IniciarSesion;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -106,6 +111,25 @@ public abstract class BaseDePrueba {
     public static String consultar(String rutaYParametros) throws IOException {
         Request request = new Request.Builder().url("http://api.example/api/Usuario/" + rutaYParametros).build();
         return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** Logs in through IniciarSesion and returns the screen it opens (null when it opens none). */
+    public static Intent iniciarSesion(String email, String contrasena) {
+        IniciarSesion sesion = abrir(IniciarSesion.class);
+        escribir(sesion, R.id.etCorreoInicioSesion, email);
+        escribir(sesion, R.id.etContrasena, contrasena);
+        tocar(sesion, R.id.btnAccederS);
+        esperar(() -> shadowOf(sesion).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        return shadowOf(sesion).getNextStartedActivity();
+    }
+
+    /** Shows the row as the list would (the app's adapters set the click listener there) and taps it. */
+    public static View tocarFila(ListView lista, int posicion) {
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > posicion);
+        View fila = lista.getAdapter().getView(posicion, null, lista);
+        lista.performItemClick(fila, posicion, posicion);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fila;
     }
 
     public static void escribir(Activity a, int id, String texto) {

@@ -197,6 +197,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
                     @Override
                     public void onClick(View v) {
                         data.remove(position);
+                        obj.remove(position);
                         new EliminarIdAcudiente().execute();
                         dialog.dismiss();
                         myAdapter.notifyDataSetChanged();

@@ -1,0 +1,69 @@
+package com.jalbetro.alcaldiadetaraza.educacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jalbetro.alcaldiadetaraza.BaseDePrueba;
+import com.jalbetro.alcaldiadetaraza.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PadresInicioTest extends BaseDePrueba {
+
+    private static PadresInicio agregarHijo(PadresInicio inicio, int fila) {
+        tocar(inicio, R.id.btnAgregarP);
+        AgregarHijos agregar = siguiente(inicio, AgregarHijos.class);
+        esperar(() -> ((Spinner) agregar.findViewById(R.id.spnIntitucionAH)).getAdapter() != null);
+        ((Spinner) agregar.findViewById(R.id.spnGradoAH)).setSelection(6);
+        tocar(agregar, R.id.btnBuscarAH);
+        tocarFila(agregar.findViewById(R.id.listviewPadresAH), fila);
+        return siguiente(agregar, PadresInicio.class);
+    }
+
+    private static String nombre(ListView hijos, int fila) {
+        return ((TextView) hijos.getAdapter().getView(fila, null, hijos).findViewById(R.id.nombreUsuario)).getText().toString();
+    }
+
+    @Test
+    public void elAcudienteAgregaVeYQuitaASusHijos() throws Exception {
+        registrar("GuardarPadres", "{'NroDocumento':'4301','PrimerNombre':'MARTA','Correo':'marta@correo.example','Contrasena':'a1'}");
+        registrar("GuardarUsuarioint", "{'NroDocumento':'1001','PrimerNombre':'SARA','SegundoNombre':'','PrimerApellido':'LOPEZ',"
+                + "'SegundoApellido':'','Correo':'sara@correo.example','Grado':'Quinto','idEscuela':1}");
+        registrar("GuardarUsuarioint", "{'NroDocumento':'1002','PrimerNombre':'JUAN','SegundoNombre':'','PrimerApellido':'PEREZ',"
+                + "'SegundoApellido':'','Correo':'juan@correo.example','Grado':'Quinto','idEscuela':1}");
+
+        PadresInicio inicio = Robolectric.buildActivity(PadresInicio.class, iniciarSesion("marta@correo.example", "a1")).setup().get();
+        inicio = agregarHijo(agregarHijo(inicio, 0), 1);
+        ListView hijos = inicio.findViewById(R.id.listviewPadres);
+        tocarFila(hijos, 1);
+        Intent juan = shadowOf(inicio).getNextStartedActivity();
+        assertEquals(EstudiantesDescripcion.class.getName(), juan.getComponent().getClassName());
+        assertEquals("JUAN", juan.getStringExtra("primernombre"));
+        assertEquals("Acudiente", juan.getStringExtra("RolAcudiente"));
+
+        hijos.getOnItemLongClickListener().onItemLongClick(hijos, null, 0, 0);
+        Dialog eliminar = ShadowDialog.getLatestDialog();
+        assertEquals("¿Deseas Eliminar a SARA de tu lista de hijos?", ((TextView) eliminar.findViewById(R.id.txtEliminar)).getText().toString());
+        eliminar.findViewById(R.id.btnEliminar).performClick();
+        esperar(() -> consultarHijos().length() == 1);
+        assertEquals(1, hijos.getAdapter().getCount());
+        assertEquals("JUAN  PEREZ ", nombre(hijos, 0));
+    }
+
+    private static JSONArray consultarHijos() {
+        try {
+            return new JSONArray(consultar("ConsultarHijoXIdAcudiente?datos=marta%40correo.example"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
