@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.jalbetro.alcaldiadetaraza.BaseDePrueba;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class IniciarSesionTest extends BaseDePrueba {
@@ -22,6 +24,10 @@ public class IniciarSesionTest extends BaseDePrueba {
         registrar("GuardarPadres", "{\"NroDocumento\":\"4301\",\"PrimerNombre\":\"MARTA\",\"Correo\":\"marta@correo.example\",\"Contrasena\":\"a1\"}");
     }
 
+    private static void cerrarSesion() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
     @Test
     public void cadaTipoDeUsuarioEntraASuInicio() {
         Intent estudiante = iniciarSesion("sara@correo.example", "s1");
@@ -31,10 +37,12 @@ public class IniciarSesionTest extends BaseDePrueba {
         assertEquals("2", estudiante.getStringExtra("idIntitucion"));
         assertEquals("1", estudiante.getStringExtra("Idestudiante"));
 
+        cerrarSesion();
         Intent profesor = iniciarSesion("luis@correo.example", "p1");
         assertEquals(DocentesPasoDos.class.getName(), profesor.getComponent().getClassName());
         assertEquals("luis@correo.example", profesor.getStringExtra("Correo"));
 
+        cerrarSesion();
         Intent acudiente = iniciarSesion("marta@correo.example", "a1");
         assertEquals(PadresInicio.class.getName(), acudiente.getComponent().getClassName());
         assertEquals("marta@correo.example", acudiente.getStringExtra("Correo"));
