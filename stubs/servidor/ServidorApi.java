@@ -3,7 +3,7 @@
  * api.tramites.example, api-tramites.example, api.example and servicio.example, and for the
  * payment service behind /api/Pagos/Predial (a billing stand-in: it records each request and
  * answers a reference; it never takes money). Users, students, guardians and teacher pairs live in
- * memory; the schools come from stubs/colegios.json. The app's URLs stay as written: iniciar()
+ * memory; the schools come from stubs/colegios.csv. The app's URLs stay as written: iniciar()
  * points the JVM's http.proxyHost/http.proxyPort at this server, which then receives the
  * absolute-form requests.
  */
@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -43,8 +44,19 @@ public class ServidorApi {
     private int siguienteIdEstudiante = 1;
 
     private ServidorApi() throws IOException {
-        colegios = JsonParser.parseReader(new InputStreamReader(
-                ServidorApi.class.getResourceAsStream("/colegios.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        colegios = new JsonObject();
+        try (BufferedReader datos = new BufferedReader(new InputStreamReader(
+                ServidorApi.class.getResourceAsStream("/colegios.csv"), StandardCharsets.UTF_8))) {
+            for (String linea = datos.readLine(); linea != null; linea = datos.readLine()) {
+                String[] c = linea.split(";");
+                if (!linea.startsWith("#")) {
+                    if (!colegios.has(c[0])) {
+                        colegios.add(c[0], new JsonArray());
+                    }
+                    colegios.getAsJsonArray(c[0]).add(objeto("Id", c[1], "Nombre", c[2]));
+                }
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::atender);
         server.start();
