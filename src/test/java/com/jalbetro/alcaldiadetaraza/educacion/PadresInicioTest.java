@@ -57,6 +57,9 @@ public class PadresInicioTest extends BaseDePrueba {
         esperar(() -> consultarHijos().length() == 1);
         assertEquals(1, hijos.getAdapter().getCount());
         assertEquals("JUAN  PEREZ ", nombre(hijos, 0));
+
+        tocar(inicio, R.id.btnCerrarSesionPadres);
+        siguiente(inicio, IniciarSesion.class);
     }
 
     private static JSONArray consultarHijos() {
