@@ -211,6 +211,7 @@ public class AgregarHijos extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                    position = data.indexOf(parent.getItemAtPosition(position));
                     AgregarHijos.this.datos = data.get(position);
 
                     try {

@@ -155,6 +155,8 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         etTelefono = i.getStringExtra("etTelefono");
         etFechaNacimientoE = i.getStringExtra("etFechaNacimientoE");
         image_uri = i.getStringExtra("image_uri");
+        idColegioSeleccionadoNew = i.getStringExtra("idTipoColegioSeleccionado");
+        nombreGrado = i.getStringExtra("nombreGrado");
 
         Contrasena = i.getStringExtra("Contrasena");
         ConfirmarContrasena = i.getStringExtra("ConfirmarContrasena");
@@ -218,6 +220,9 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
 
         spnGrado.setAdapter(adaptador);
+        if (nombreGrado != null) {
+            capturarIdGrado = String.valueOf(adaptador.getPosition(nombreGrado));
+        }
         if(capturarIdGrado != null){
             spnGrado.setSelection(Integer.parseInt(capturarIdGrado));
         }
@@ -377,6 +382,10 @@ public class EstudiantesPasoDos extends AppCompatActivity {
     /**Evento de mostrar dialogo de opciones*/
     public void mostrarDialogoOpciones(View view) {
         Intent settingsActivity = new Intent(this, Foto.class);
+        if (idColegio != null) {
+            idTipoColegioSeleccionado = idColegio[spnIntitucion.getSelectedItemPosition()];
+        }
+        nombreGrado = spnGrado.getSelectedItem().toString();
         settingsActivity.putExtra("documento",documento);
         settingsActivity.putExtra("Primernombre",Primernombre);
         settingsActivity.putExtra("et_segundoNombreE",et_segundoNombreE);

@@ -168,7 +168,7 @@ public class Foto extends AppCompatActivity {
 
     public void SiguienteFT() {
         Intent intent2 = new Intent(this, EstudiantesPasoDos.class);
-        intent2.putExtra("image_uri",image_uri.toString());
+        intent2.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
         intent2.putExtra("documento",documento);
         intent2.putExtra("Primernombre",Primernombre);
         intent2.putExtra("et_segundoNombreE",et_segundoNombreE);
@@ -188,7 +188,7 @@ public class Foto extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent2 = new Intent(this, EstudiantesPasoDos.class);
-        intent2.putExtra("image_uri",image_uri.toString());
+        intent2.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
         intent2.putExtra("documento",documento);
         intent2.putExtra("Primernombre",Primernombre);
         intent2.putExtra("et_segundoNombreE",et_segundoNombreE);

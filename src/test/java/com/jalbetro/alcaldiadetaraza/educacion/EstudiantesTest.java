@@ -62,6 +62,9 @@ public class EstudiantesTest extends BaseDePrueba {
         escribir(dos, R.id.etcontrasena, "s1");
         escribir(dos, R.id.etconfirmarcontrasena, "s1");
 
+        ((Spinner) dos.findViewById(R.id.spnIntitucion)).setSelection(3);
+        ((Spinner) dos.findViewById(R.id.spnGrado)).setSelection(6);
+
         tocar(dos, R.id.btnFotoEP);
         Foto foto = siguiente(dos, Foto.class);
         tocar(foto, R.id.btnGaleria);
@@ -75,21 +78,28 @@ public class EstudiantesTest extends BaseDePrueba {
 
         EstudiantesPasoDos conFoto = pasoDos(foto);
         assertEquals("sara@correo.example", ((TextView) conFoto.findViewById(R.id.etCorreoEP)).getText().toString());
-        ((Spinner) conFoto.findViewById(R.id.spnIntitucion)).setSelection(1);
-        ((Spinner) conFoto.findViewById(R.id.spnGrado)).setSelection(6);
-        ((CheckBox) conFoto.findViewById(R.id.cbxTratamientoDatosEP)).setChecked(true);
-        ((CheckBox) conFoto.findViewById(R.id.cbxPoliticasPrivacidadEP)).setChecked(true);
-        tocar(conFoto, R.id.btnRegistrarEP);
+        assertEquals(3, ((Spinner) conFoto.findViewById(R.id.spnIntitucion)).getSelectedItemPosition());
+        assertEquals("Quinto", ((Spinner) conFoto.findViewById(R.id.spnGrado)).getSelectedItem());
 
-        esperar(() -> shadowOf(conFoto).peekNextStartedActivity() != null);
-        EstudianteInicio inicio = siguiente(conFoto, EstudianteInicio.class);
+        // Back from the photo screen without a new pick keeps the photo, the school and the grade.
+        tocar(conFoto, R.id.btnFotoEP);
+        Foto sinElegir = siguiente(conFoto, Foto.class);
+        sinElegir.onBackPressed();
+        EstudiantesPasoDos deVuelta = pasoDos(sinElegir);
+        assertEquals(3, ((Spinner) deVuelta.findViewById(R.id.spnIntitucion)).getSelectedItemPosition());
+        ((CheckBox) deVuelta.findViewById(R.id.cbxTratamientoDatosEP)).setChecked(true);
+        ((CheckBox) deVuelta.findViewById(R.id.cbxPoliticasPrivacidadEP)).setChecked(true);
+        tocar(deVuelta, R.id.btnRegistrarEP);
+
+        esperar(() -> shadowOf(deVuelta).peekNextStartedActivity() != null);
+        EstudianteInicio inicio = siguiente(deVuelta, EstudianteInicio.class);
         assertEquals("SARA", ((TextView) inicio.findViewById(R.id.nombreEstudiantemsg)).getText().toString());
         esperar(() -> correo.getReceivedMessages().length == 1);
         MimeMessage bienvenida = correo.getReceivedMessages()[0];
         assertEquals("sara@correo.example", bienvenida.getAllRecipients()[0].toString());
         assertTrue(((String) bienvenida.getContent()).startsWith("Hola, SARA"));
 
-        JSONObject guardado = new JSONArray(consultar("ConsultarGrado?grado=Quinto&idEscuela=2")).getJSONObject(0);
+        JSONObject guardado = new JSONArray(consultar("ConsultarGrado?grado=Quinto&idEscuela=4")).getJSONObject(0);
         assertEquals("sara@correo.example", guardado.getString("Correo"));
         assertFalse(new JSONArray(consultar("ConsultarFoto?idEstudiante=" + guardado.getString("IdEstudiante")))
                 .getJSONObject(0).getString("Foto").isEmpty());

@@ -19,13 +19,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PadresInicioTest extends BaseDePrueba {
 
-    private static PadresInicio agregarHijo(PadresInicio inicio, int fila) {
+    /** Lists the grade's two students, filters them by name and taps the first row shown. */
+    private static PadresInicio agregarHijo(PadresInicio inicio, String buscar) {
         tocar(inicio, R.id.btnAgregarP);
         AgregarHijos agregar = siguiente(inicio, AgregarHijos.class);
         esperar(() -> ((Spinner) agregar.findViewById(R.id.spnIntitucionAH)).getAdapter() != null);
         ((Spinner) agregar.findViewById(R.id.spnGradoAH)).setSelection(6);
         tocar(agregar, R.id.btnBuscarAH);
-        tocarFila(agregar.findViewById(R.id.listviewPadresAH), fila);
+        ListView estudiantes = agregar.findViewById(R.id.listviewPadresAH);
+        esperar(() -> estudiantes.getAdapter() != null && estudiantes.getAdapter().getCount() == 2);
+        escribir(agregar, R.id.etBuscar, buscar);
+        esperar(() -> estudiantes.getAdapter().getCount() == (buscar.isEmpty() ? 2 : 1));
+        tocarFila(estudiantes, 0);
         return siguiente(agregar, PadresInicio.class);
     }
 
@@ -42,7 +47,10 @@ public class PadresInicioTest extends BaseDePrueba {
                 + "'SegundoApellido':'','Correo':'juan@correo.example','Grado':'Quinto','idEscuela':1}");
 
         PadresInicio inicio = Robolectric.buildActivity(PadresInicio.class, iniciarSesion("marta@correo.example", "a1")).setup().get();
-        inicio = agregarHijo(agregarHijo(inicio, 0), 1);
+        inicio = agregarHijo(inicio, "JUAN");
+        assertEquals(1, consultarHijos().length());
+        assertEquals("JUAN", consultarHijos().getJSONObject(0).getString("PrimerNombre"));
+        inicio = agregarHijo(inicio, "");
         ListView hijos = inicio.findViewById(R.id.listviewPadres);
         tocarFila(hijos, 1);
         Intent juan = shadowOf(inicio).getNextStartedActivity();
