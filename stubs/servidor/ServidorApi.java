@@ -4,8 +4,8 @@
  * payment service behind /api/Pagos/Predial (a billing stand-in: it records each request and
  * answers a reference; it never takes money). Users, students, guardians and teacher pairs live in
  * memory; the schools come from stubs/colegios.csv. The app's URLs stay as written: iniciar()
- * points the JVM's http.proxyHost/http.proxyPort at this server, which then receives the
- * absolute-form requests.
+ * points the JVM's https.proxyHost/https.proxyPort at a local tunnel to this HTTPS server, whose
+ * certificate for those hosts is made once per JVM and put in the JVM's trust store.
  */
 package servidor;
 
@@ -17,26 +17,45 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.tls.HeldCertificate;
 
 public class ServidorApi {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    private final HttpServer server;
+    private static final char[] CLAVE = "servidor".toCharArray();
+
+    private final HttpsServer server;
+    private final ServerSocket tunel;
     private final JsonObject colegios;
     private final List<JsonObject> usuarios = new ArrayList<>();
     private final List<String[]> profesorXEscuela = new ArrayList<>();
@@ -57,20 +76,106 @@ public class ServidorApi {
                 }
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::atender);
+        // a thread per exchange, so that one connection's TLS handshake never holds up another's
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        tunel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::tunelar).start();
+    }
+
+    /** The server's TLS context; its certificate is made once per JVM, as Robolectric may load this class again. */
+    private static SSLContext tls() throws IOException {
+        try {
+            KeyStore llaves = (KeyStore) System.getProperties().get("servidor.llaves");
+            if (llaves == null) {
+                HeldCertificate certificado = new HeldCertificate.Builder().duration(1, TimeUnit.DAYS)
+                        .addSubjectAlternativeName("apidatamovil.example").addSubjectAlternativeName("api.tramites.example")
+                        .addSubjectAlternativeName("api-tramites.example").addSubjectAlternativeName("api.example")
+                        .addSubjectAlternativeName("servicio.example").build();
+                llaves = KeyStore.getInstance("PKCS12");
+                llaves.load(null, null);
+                llaves.setKeyEntry("api", certificado.keyPair().getPrivate(), CLAVE, new Certificate[] {certificado.certificate()});
+                KeyStore confianza = KeyStore.getInstance("PKCS12");
+                confianza.load(null, null);
+                confianza.setCertificateEntry("api", certificado.certificate());
+                File archivo = File.createTempFile("confianza", ".p12");
+                archivo.deleteOnExit();
+                try (FileOutputStream out = new FileOutputStream(archivo)) {
+                    confianza.store(out, CLAVE);
+                }
+                System.setProperty("javax.net.ssl.trustStore", archivo.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", new String(CLAVE));
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.getProperties().put("servidor.llaves", llaves);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(llaves, CLAVE);
+            SSLContext contexto = SSLContext.getInstance("TLS");
+            contexto.init(kmf.getKeyManagers(), null, null);
+            return contexto;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A proxy that answers CONNECT and passes the bytes on to the HTTPS server. */
+    private void tunelar() {
+        while (true) {
+            try {
+                Socket cliente = tunel.accept();
+                new Thread(() -> conectar(cliente)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void conectar(Socket cliente) {
+        try (Socket c = cliente; Socket destino = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int fin = 0; fin < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                fin = b == '\r' || b == '\n' ? fin + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread vuelta = new Thread(() -> copiar(destino, c));
+            vuelta.start();
+            copiar(c, destino);
+            vuelta.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static void copiar(Socket de, Socket a) {
+        try {
+            de.getInputStream().transferTo(a.getOutputStream());
+            a.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** Starts the API on a free local port and sends the JVM's HTTP traffic to it. */
     public static ServidorApi iniciar() throws IOException {
         ServidorApi api = new ServidorApi();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.tunel.getLocalPort()));
         return api;
     }
 
     public void detener() {
+        try {
+            tunel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
     }
 

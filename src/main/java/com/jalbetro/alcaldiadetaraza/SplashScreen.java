@@ -34,6 +34,10 @@ public class SplashScreen extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user left the app with Back during the delay
+                if (isFinishing()) {
+                    return;
+                }
                 Intent inicial = new Intent(SplashScreen.this, Inicial.class);
                 startActivity(inicial);
                 // Finishing the splash removes it from the back stack, so Back from Inicial never

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -58,7 +62,15 @@ public abstract class BaseDePrueba {
     }
 
     @After
-    public void detenerServicios() {
+    public void detenerServicios() throws Exception {
+        // The screens' AsyncTasks run one after another: those the test left end here, not in the next test
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nada) {
+                return null;
+            }
+        }.execute().get(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         correo.stop();
         api.detener();
     }
@@ -100,16 +112,26 @@ public abstract class BaseDePrueba {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    /** Makes the app see Wi-Fi on a device with no mobile radio (a Wi-Fi only tablet). */
+    public static void soloWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     /** Registers a user through the API as the registration screens do ("GuardarProfesor", ...). */
     public static String registrar(String ruta, String json) throws IOException {
-        Request request = new Request.Builder().url("http://api.example/api/Usuario/" + ruta)
+        Request request = new Request.Builder().url("https://api.example/api/Usuario/" + ruta)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     /** What the API answers to a GET, as the app's screens read it. */
     public static String consultar(String rutaYParametros) throws IOException {
-        Request request = new Request.Builder().url("http://api.example/api/Usuario/" + rutaYParametros).build();
+        Request request = new Request.Builder().url("https://api.example/api/Usuario/" + rutaYParametros).build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 

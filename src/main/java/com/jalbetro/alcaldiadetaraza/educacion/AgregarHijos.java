@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +62,7 @@ public class AgregarHijos extends AppCompatActivity {
     int idMunicipio = 649;
     String Correo;
     String value;
-    String urlSolicitud = "http://api.example/api/Usuario/AcudienteXHijo";
+    String urlSolicitud = "https://api.example/api/Usuario/AcudienteXHijo";
 
     String grado, nombreInstitucion;
     int capturarIdGradoSeleccionada, capturarIdColegioSeleccionado;
@@ -103,6 +104,11 @@ public class AgregarHijos extends AppCompatActivity {
                 grado = spnGradoAH.getSelectedItem().toString();
 
                 capturarIdColegioSeleccionado = spnIntitucionAH.getSelectedItemPosition();
+                // No school to choose while the list has not loaded
+                if (spnIntitucionAH.getSelectedItem() == null) {
+                    Toast.makeText(AgregarHijos.this, "Por favor, Elija una institución", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 idTipoColegioSeleccionado = String.valueOf(idColegio[capturarIdColegioSeleccionado]);
                 nombreInstitucion = spnIntitucionAH.getSelectedItem().toString();
 
@@ -228,20 +234,21 @@ public class AgregarHijos extends AppCompatActivity {
                         guardaridAcudiente.execute(Correo,Idestudiante);
 
                         progressDialog.show();
-                        // Waits one second for the request to set value
-                        esperar(1);
+                        // Waits for the request to set value
+                        guardaridAcudiente.get();
+                        progressDialog.dismiss();
 
-                        if (value.equals("0")) {
+                        if ("0".equals(value)) {
 
                             Intent i = new Intent(AgregarHijos.this, PadresInicio.class);
                             startActivity(i);
                             finish();
                         }
-                        if (value.equals("1")) {
+                        if ("1".equals(value)) {
                             Toast.makeText(AgregarHijos.this, "No se encontro acudiente", Toast.LENGTH_LONG).show();
                         }
 
-                        if (value.equals("2")) {
+                        if ("2".equals(value)) {
                             Toast.makeText(AgregarHijos.this, "No Funciono", Toast.LENGTH_LONG).show();
                         }
 
@@ -275,6 +282,7 @@ public class AgregarHijos extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            value = null;
             String Usuario = strings[0];
             int idEstudiante = Integer.parseInt(strings[1]);
 
@@ -310,6 +318,7 @@ public class AgregarHijos extends AppCompatActivity {
                     value = responseStr;
 
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -320,6 +329,7 @@ public class AgregarHijos extends AppCompatActivity {
 
             } catch(Exception ex) {
                 ex.printStackTrace();
+                ShowMessage("En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.", AgregarHijos.this);
             }
 
             return null;
@@ -498,7 +508,7 @@ public class AgregarHijos extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                java.net.URL url = new URL("http://api.example/api/Usuario/ListaColegios/"+Utils.IDMUNICIPIO);
+                java.net.URL url = new URL("https://api.example/api/Usuario/ListaColegios/"+Utils.IDMUNICIPIO);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(
                         urlConnection.getInputStream());
@@ -550,7 +560,7 @@ public class AgregarHijos extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                java.net.URL url = new URL("http://api.example/api/Usuario/ConsultarGrado?grado="+grado+"&idEscuela="+idTipoColegioSeleccionado);
+                java.net.URL url = new URL("https://api.example/api/Usuario/ConsultarGrado?grado="+URLEncoder.encode(grado, "UTF-8")+"&idEscuela="+idTipoColegioSeleccionado);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(
                         urlConnection.getInputStream());

@@ -43,7 +43,7 @@ public class ClassMadre extends Fragment {
     private SharedPreferences preferences;
     private CheckBox cbxTratamientoDatosMadre, cbxTratamientoDatosPadre, cbxPoliticasPrivacidadMadre, cbxPoliticasPrivacidadPadre;
     private TextView tratamientoMadre,privacidadMadre;
-    String urlSolicitud = "http://api.example/api/Usuario/GuardarPadres";
+    String urlSolicitud = "https://api.example/api/Usuario/GuardarPadres";
 
     private SharedPreferences.Editor editor;
     private TabLayout tab_layout;
@@ -259,7 +259,7 @@ public class ClassMadre extends Fragment {
                     String responseString = response.body().string();
                     value = responseString;
                 } else {
-                    Toast.makeText(getContext(), "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
+                    response.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -270,6 +270,10 @@ public class ClassMadre extends Fragment {
         @Override
         protected void onPostExecute(String resultado) {
             progressDialog.dismiss();
+            // value stays null when the request failed
+            if (value == null) {
+                Toast.makeText(getActivity(), "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
+            }
             if ("0".equals(value)) {
                 Intent PadresInicio = new Intent(getActivity(), PadresInicio.class);
                 PadresInicio.putExtra("primerNombre",etprimerNombreMadre.getText().toString());
@@ -291,15 +295,20 @@ public class ClassMadre extends Fragment {
             if ("3".equals(value)) {
                 Toast.makeText(getActivity(), "No Funciono", Toast.LENGTH_LONG).show();
             }
+            // Only a registered user is remembered, and never with the password
+            if (!"0".equals(value)) {
+                return;
+            }
             editor = preferences.edit();
             editor.putString("TipoUsuario", tipoUsuario);
             editor.putString("email", email);
-            editor.putString("contrasena", clave);
+            editor.remove("contrasena");
             editor.putString("primerNombre", primerNombre);
             editor.commit();
         }
         @Override
         protected void onPreExecute() {
+            value = null;
             progressDialog.show();
         }
     }

@@ -47,7 +47,7 @@ public class ClassPadre extends Fragment {
 
     private TextView tratamientoPadre, privacidadPadre;
 
-    String email, urlSolicitud = "http://apidatamovil.example/api/Usuario/GuardarPadres";
+    String email, urlSolicitud = "https://apidatamovil.example/api/Usuario/GuardarPadres";
 
     private String idTipoDocumento, documento, primerNombre, segundoNombre, primerApellido, segundoApellido,
             correo, telefono, clave, cpcontrasenaPadre, cpconfirmarcontrasenaPadre, tipoUsuario = "ACUDIENTE";
@@ -276,9 +276,7 @@ public class ClassPadre extends Fragment {
                     String cuerpoR = response.body().string();
                     value = cuerpoR;
                 } else {
-                    Toast.makeText(getContext(),
-                            "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.",
-                            Toast.LENGTH_LONG).show();
+                    response.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -293,6 +291,12 @@ public class ClassPadre extends Fragment {
             progressDialog.dismiss();
 
             // value stays null when the request failed
+            if (value == null) {
+                Toast.makeText(getActivity(),
+                        "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.",
+                        Toast.LENGTH_LONG).show();
+            }
+
             if ("0".equals(value)) {
                 Intent intentPadres = new Intent(getActivity(), PadresInicio.class);
                 intentPadres.putExtra("primerNombre", etprimerNombrePadre.getText().toString());
@@ -318,10 +322,14 @@ public class ClassPadre extends Fragment {
                 Toast.makeText(getActivity(), "No Funciono", Toast.LENGTH_LONG).show();
             }
 
+            // Only a registered user is remembered, and never with the password
+            if (!"0".equals(value)) {
+                return;
+            }
             editor = preferences.edit();
             editor.putString("TipoUsuario", tipoUsuario);
             editor.putString("email", email);
-            editor.putString("contrasena", clave);
+            editor.remove("contrasena");
             editor.putString("primerNombre", primerNombre);
             editor.commit();
         }
@@ -329,6 +337,7 @@ public class ClassPadre extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            value = null;
             progressDialog.show();
         }
     }

@@ -44,7 +44,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class Docentes extends AppCompatActivity {
-    String urlSolicitud = "http://api.tramites.example/api/Usuario/GuardarProfesor";
+    String urlSolicitud = "https://api.tramites.example/api/Usuario/GuardarProfesor";
     private ScrollView svDocentes;
     EditText etdocumentoD, etprimerNombreD, etsegundoNombreD, etprimerApellidoD, etsegundoApellidoD, etcelularD, etcorreoD, etcontrasenaD, etconfirmarcontrasenaD;
     CheckBox cbxTratamientoDatosD, cbxPoliticasPrivacidadD;
@@ -253,7 +253,7 @@ public class Docentes extends AppCompatActivity {
                     value = jsonDatos;
 
                 } else {
-                    Toast.makeText(Docentes.this, "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
+                    response.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -264,6 +264,9 @@ public class Docentes extends AppCompatActivity {
         //Metodo para mostrar los datos cuando la ruta ha sido consultada el web service.
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            // value stays null when the request failed
+            if (value == null)
+                Toast.makeText(Docentes.this, "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
             if ("0".equals(value)) {
                 Intent intent = new Intent(getApplicationContext(), DocentesPasoDos.class);
                 intent.putExtra("primerNombre", primerNombre);
@@ -286,11 +289,14 @@ public class Docentes extends AppCompatActivity {
             if ("3".equals(value))
                 Toast.makeText(Docentes.this, "No Funciono", Toast.LENGTH_LONG).show();
 
-            // Guardar datos del usuario en las preferencias
+            // Guardar datos del usuario registrado en las preferencias, sin la contraseña
+            if (!"0".equals(value))
+                return;
+            GuardarInicioSesion();
             editor = preferences.edit();
             editor.putString("TipoUsuario", tipoUsuario);
             editor.putString("email", email);
-            editor.putString("contrasena", contrasena);
+            editor.remove("contrasena");
             editor.putString("primerNombre", primerNombre);
             editor.commit();
 
@@ -298,6 +304,7 @@ public class Docentes extends AppCompatActivity {
 
         //Metodo para mostrar el dialogo de progreso antes de la peticion
         protected void onPreExecute() {
+            value = null;
             progressDialog.show();
         }
 

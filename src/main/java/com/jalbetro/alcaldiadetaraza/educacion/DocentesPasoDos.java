@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DocentesPasoDos extends AppCompatActivity {
 
     private static final int LISTA_COLEGIOS = 1, LISTA_ESCUELAS = 2, GUARDAR_ESCUELA = 3;
-    private static final String URL_API = "http://apidatamovil.example/api/Usuario/";
+    private static final String URL_API = "https://apidatamovil.example/api/Usuario/";
 
     private Spinner spnIntitucionDPD, spnGradoDPD;
     private ListView listviewDPD;

@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,6 +198,8 @@ public class EstudianteInicio extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 data.clear();
+                // the list's rows are gone with its data
+                listView.setAdapter(null);
                 listView.setVisibility(View.VISIBLE);
                 new OntenerListaEstudiante().execute();
             }
@@ -206,6 +209,8 @@ public class EstudianteInicio extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 data.clear();
+                // the list's rows are gone with its data
+                listView.setAdapter(null);
                 listView.setVisibility(View.VISIBLE);
                 new OntenerListaProfesor().execute();
             }
@@ -310,6 +315,8 @@ public class EstudianteInicio extends AppCompatActivity {
         try {
 
             obj = new JSONArray(response);
+            // no photo when the answer holds none
+            foto = "";
 
             for (int i = 0; i < obj.length(); i++) {
                 JSONObject rec = obj.getJSONObject(i);
@@ -409,6 +416,7 @@ public class EstudianteInicio extends AppCompatActivity {
         preferences.edit().clear().apply();
         Intent i = new Intent(this, IniciarSesion.class);
         startActivity(i);
+        finish();
     }
 
     private class OntenerListaProfesor extends AsyncTask<String, String, String> {
@@ -420,7 +428,7 @@ public class EstudianteInicio extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                URL url = new URL("http://servicio.example/api/Usuario/sp_ED_ConsultarProfesorXEscuela?idInstitucion=" + institucion);
+                URL url = new URL("https://servicio.example/api/Usuario/sp_ED_ConsultarProfesorXEscuela?idInstitucion=" + institucion);
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -465,7 +473,7 @@ public class EstudianteInicio extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                URL url = new URL("http://servicio.example/api/Usuario/ConsultarGrado?grado=" + grado + "&idEscuela=" + institucion);
+                URL url = new URL("https://servicio.example/api/Usuario/ConsultarGrado?grado=" + URLEncoder.encode(grado, "UTF-8") + "&idEscuela=" + institucion);
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -512,7 +520,7 @@ public class EstudianteInicio extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                URL url = new URL("http://servicio.example/api/Usuario/ConsultarFoto?idEstudiante=" + IdEstudiante);
+                URL url = new URL("https://servicio.example/api/Usuario/ConsultarFoto?idEstudiante=" + IdEstudiante);
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());

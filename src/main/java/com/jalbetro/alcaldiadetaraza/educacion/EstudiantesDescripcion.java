@@ -143,7 +143,7 @@ public class EstudiantesDescripcion extends AppCompatActivity {
 
             }
 
-            if (foto == null || foto.isEmpty()) {
+            if (foto == null || foto.isEmpty() || foto.equals("null")) {
                 Drawable draw = getResources().getDrawable(R.drawable.usuario);
                 imgPerfilDescripcion.setImageDrawable(draw);
 
@@ -184,7 +184,8 @@ public class EstudiantesDescripcion extends AppCompatActivity {
 
             }
 
-            if (primernombreAcudiente.equals("null") && primerapellidoAcudiente.equals("null") && celularAcudiente.equals("null")){
+            // An empty answer means no guardian too
+            if (obj.length() == 0 || primernombreAcudiente.equals("null") && primerapellidoAcudiente.equals("null") && celularAcudiente.equals("null")){
 
                 nombreAcudiente.setText("Este estudiante aún no tiene acudientes asociados");
 
@@ -228,7 +229,7 @@ public class EstudiantesDescripcion extends AppCompatActivity {
         protected String doInBackground(String... args) {
             StringBuilder result = new StringBuilder();
             try {
-                URL url = new URL("http://api-tramites.example/api/Usuario/ConsultarFoto?idEstudiante="+IdEstudiante);
+                URL url = new URL("https://api-tramites.example/api/Usuario/ConsultarFoto?idEstudiante="+IdEstudiante);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -270,7 +271,7 @@ public class EstudiantesDescripcion extends AppCompatActivity {
         protected String doInBackground(String... args) {
             StringBuilder result = new StringBuilder();
             try {
-                URL url = new URL("http://api-tramites.example/api/Usuario/sp_ED_ConsultarAcudienteXEstudiante?idEstudiante="+IdEstudiante);
+                URL url = new URL("https://api-tramites.example/api/Usuario/sp_ED_ConsultarAcudienteXEstudiante?idEstudiante="+IdEstudiante);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

@@ -116,7 +116,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
     String convert,Base64ArchivoAdjunto;
     String[] cameraPermission;
     Dialog progressDialog;
-    String urlSolicitud = "http://apidatamovil.example/api/Usuario/GuardarUsuarioint";
+    String urlSolicitud = "https://apidatamovil.example/api/Usuario/GuardarUsuarioint";
     boolean muestra;
     String subject = "Trami App";
     File fileImagen;
@@ -197,8 +197,9 @@ public class EstudiantesPasoDos extends AppCompatActivity {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo datos = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            boolean isConexionWifi = wifi.isConnected();
-            boolean isConexionDatos = datos.isConnected();
+            // Devices without a Wi-Fi or mobile radio return null for that network type
+            boolean isConexionWifi = wifi != null && wifi.isConnected();
+            boolean isConexionDatos = datos != null && datos.isConnected();
 
             if (isConexionWifi||isConexionDatos) {
                 btnRegistrarEP.setEnabled(true);
@@ -304,6 +305,9 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         //Convert Uri to Base64
         Uri filePath;
         Uri donwload;
+        if (image_uri == null) {
+            return null;
+        }
         filePath = Uri.parse(image_uri);
         donwload = filePath.parse(String.valueOf(filePath));
 
@@ -408,6 +412,11 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         this.idGradoSeleccionado = String.valueOf(capturarIdGradoSeleccionada);
         nombreGrado =   spnGrado.getSelectedItem().toString();
         this.capturarIdColegioSeleccionado = spnIntitucion.getSelectedItemPosition();
+        // No school to choose when the list did not load
+        if (spnIntitucion.getSelectedItem() == null) {
+            Toast.makeText(this, "Por favor elija una institución", Toast.LENGTH_LONG).show();
+            return;
+        }
         idTipoColegioSeleccionado = String.valueOf(idColegio[capturarIdColegioSeleccionado]);
 
         if (etCorreoEP.getText().length() == 0 ){
@@ -546,7 +555,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         protected String doInBackground(String... args) {
             StringBuilder result = new StringBuilder();
             try {
-                URL url = new URL( "http://apidatamovil.example/api/Usuario/ListaColegios/"+ Utils.IDMUNICIPIO);
+                URL url = new URL( "https://apidatamovil.example/api/Usuario/ListaColegios/"+ Utils.IDMUNICIPIO);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -554,8 +563,14 @@ public class EstudiantesPasoDos extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
-            } catch (Exception ex) {
-                Toast.makeText(EstudiantesPasoDos.this, "Error:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final Exception ex) {
+                // Toasts must be shown from the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EstudiantesPasoDos.this, "Error:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
                 urlConnection.disconnect();
             }
@@ -640,8 +655,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
                     ma.execute();
 
                 } else {
-                    Toast.makeText(EstudiantesPasoDos.this, "En el momento no es posible realizar transaccion," +
-                            " comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
+                    response.close();
                 }
 
             }  catch (Exception ex) {
@@ -653,6 +667,11 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
+            // value stays null when the request failed
+            if (value == null) {
+                Toast.makeText(EstudiantesPasoDos.this, "En el momento no es posible realizar transaccion," +
+                        " comuniquese con la alcaldia municipal y reporte el error.", Toast.LENGTH_LONG).show();
+            }
             if ("0".equals(value)) {
                 Intent i = new Intent(getApplicationContext(), EstudianteInicio.class);
                 i.putExtra("etCorreoEP", email);
@@ -685,10 +704,15 @@ public class EstudiantesPasoDos extends AppCompatActivity {
             if ("3".equals(value)) {
                 Toast.makeText(EstudiantesPasoDos.this,"No Funciono", Toast.LENGTH_LONG).show();
             }
+            // Only a registered user is remembered, and never with the password
+            if (!"0".equals(value)) {
+                return;
+            }
+            GuardarInicioSesion();
             editor = preferences.edit();
             editor.putString("TipoUsuario", tipoUsuario);
             editor.putString("email",email);
-            editor.putString("contrasena", cpcontrasena);
+            editor.remove("contrasena");
             editor.putString("grado", nombreGrado);
             editor.putString("primerNombre", Primernombre);
             editor.putString("idIntitucion",idTipoColegioSeleccionado);
@@ -698,6 +722,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            value = null;
             progressDialog.show();
         }
 

@@ -212,6 +212,7 @@ public class EstudiantesPasoUno extends AppCompatActivity {
 
     public void AtrasCancelarEstudiantesUno(View view){
         Intent intent = new Intent(this, Educacion.class); startActivity(intent);
+        finish();
 
     }
 
@@ -239,5 +240,6 @@ public class EstudiantesPasoUno extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, Educacion.class); startActivity(intent);
+        finish();
     }
 }

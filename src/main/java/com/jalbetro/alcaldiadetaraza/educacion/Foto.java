@@ -163,7 +163,8 @@ public class Foto extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG,100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "MiFoto", null);
-        return Uri.parse(path);
+        // insertImage answers null when the gallery did not take the photo
+        return path == null ? null : Uri.parse(path);
     }
 
     public void SiguienteFT() {

@@ -75,8 +75,9 @@ public class IniciarSesion extends AppCompatActivity {
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null)
         {
-            boolean isWifiAvail = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            boolean isWifiAvail2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            // Devices without a Wi-Fi or mobile radio return null for that network type
+            boolean isWifiAvail = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            boolean isWifiAvail2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 
             if (isWifiAvail || isWifiAvail2) {
 
@@ -126,7 +127,7 @@ public class IniciarSesion extends AppCompatActivity {
         protected String doInBackground(String... args) {
             StringBuilder result = new StringBuilder();
             try {
-                URL url=new URL("http://apidatamovil.example/api/Usuario/"+
+                URL url=new URL("https://apidatamovil.example/api/Usuario/"+
                         "ConsultarUsuario?usuario="+URLEncoder.encode(email, "UTF-8"));
                 urlConnection=(HttpURLConnection)url.openConnection();
                 InputStream in=new BufferedInputStream(urlConnection.getInputStream());
@@ -197,7 +198,7 @@ public class IniciarSesion extends AppCompatActivity {
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
-            editor.putString("contrasena",contrasena);
+            editor.remove("contrasena");
             editor.putString("grado",Grado);
             editor.putString("primerNombre",PrimerNombre);
             editor.putString("idIntitucion",idIntitucion);
@@ -211,7 +212,7 @@ public class IniciarSesion extends AppCompatActivity {
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
-            editor.putString("contrasena",contrasena);
+            editor.remove("contrasena");
             editor.commit();
             startActivity(intent2);
 
@@ -221,7 +222,7 @@ public class IniciarSesion extends AppCompatActivity {
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
-            editor.putString("contrasena",contrasena);
+            editor.remove("contrasena");
             editor.commit();
             startActivity(intent3);
         } else {
@@ -234,6 +235,7 @@ public class IniciarSesion extends AppCompatActivity {
     public void Acceder(View view) {
         email = (String) etCorreoInicioSesion.getText().toString();
         contrasena = (String) etContrasena.getText().toString();
+        GuardarInicioSesion();
 
         new IniciarSesion.ObtenerDatos().execute();
 
@@ -256,7 +258,8 @@ public class IniciarSesion extends AppCompatActivity {
         String TipoUsuario1 = preferences.getString("TipoUsuario", null);
 
 
-        if (email1 != null && contrasena1 != null) {
+        // The password is not kept: the e-mail and the user type make the session
+        if (email1 != null && TipoUsuario1 != null) {
             if (TipoUsuario1.equals("ESTUDIANTE")) {
                 Intent intent5 = new Intent(IniciarSesion.this, EstudianteInicio.class);
                 startActivity(intent5);

@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +111,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
 
 
         listviewEP = findViewById(R.id.listviewEP);
+        imgPerfil = findViewById(R.id.imgPerfil);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -171,7 +173,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
             try {
 
-                URL url = new URL("http://api.example/api/Usuario/ConsultarGrado?grado="+grado+"&idEscuela="+idColegio);
+                URL url = new URL("https://api.example/api/Usuario/ConsultarGrado?grado="+URLEncoder.encode(grado, "UTF-8")+"&idEscuela="+idColegio);
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());

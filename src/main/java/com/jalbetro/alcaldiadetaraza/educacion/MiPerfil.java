@@ -136,7 +136,7 @@ public class MiPerfil extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
             try {
 
-                URL url = new URL("http://api.example/api/Usuario/ConsultarUsuario?usuario="+URLEncoder.encode(email, "UTF-8"));
+                URL url = new URL("https://api.example/api/Usuario/ConsultarUsuario?usuario="+URLEncoder.encode(email, "UTF-8"));
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());

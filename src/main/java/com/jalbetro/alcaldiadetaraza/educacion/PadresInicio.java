@@ -91,7 +91,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
     MyAdapter myAdapter;
 
-    String urlEliminar="http://api.tramites.example/api/Usuario/EliminarIdAcudiente?idEstudiante=18";
+    String urlEliminar="https://api.tramites.example/api/Usuario/EliminarIdAcudiente?idEstudiante=18";
 
     private String PREFS_KEY = "PadresInicio";
     boolean muestra;
@@ -284,7 +284,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
             try {
 
-                URL url = new URL("http://api.tramites.example/api/Usuario/ConsultarHijoXIdAcudiente?datos="+URLEncoder.encode(String.valueOf(Correo), "UTF-8"));
+                URL url = new URL("https://api.tramites.example/api/Usuario/ConsultarHijoXIdAcudiente?datos="+URLEncoder.encode(String.valueOf(Correo), "UTF-8"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -481,7 +481,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
             try {
 
-                URL url = new URL("http://api.tramites.example/api/Usuario/EliminarIdAcudiente?idEstudiante="+IdEstudiante);
+                URL url = new URL("https://api.tramites.example/api/Usuario/EliminarIdAcudiente?idEstudiante="+IdEstudiante);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -534,6 +534,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
         preferences.edit().clear().apply();
         Intent intent = new Intent(this, IniciarSesion.class);
         startActivity(intent);
+        finish();
     }
 
     //Regreso al menú principal

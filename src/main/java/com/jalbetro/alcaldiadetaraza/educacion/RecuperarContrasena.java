@@ -44,7 +44,7 @@ public class RecuperarContrasena extends AppCompatActivity {
     Dialog dialog;
     Dialog dialogerror;
 
-    String urlSolicitud="http://api.tramites.example/api/Usuario/ConsultarUsuario?usuario="+"usuario%40correo.example";
+    String urlSolicitud="https://api.tramites.example/api/Usuario/ConsultarUsuario?usuario="+"usuario%40correo.example";
 
     //Dialog
     Dialog progressDialog;
@@ -138,7 +138,7 @@ public class RecuperarContrasena extends AppCompatActivity {
 
             try {
 
-                URL url = new URL("http://api.tramites.example/api/Usuario/ConsultarUsuario?usuario="+URLEncoder.encode(email, "UTF-8"));
+                URL url = new URL("https://api.tramites.example/api/Usuario/ConsultarUsuario?usuario="+URLEncoder.encode(email, "UTF-8"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));

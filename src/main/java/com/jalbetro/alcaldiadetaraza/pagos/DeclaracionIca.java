@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalbetro.alcaldiadetaraza.MainActivity;
 import com.jalbetro.alcaldiadetaraza.R;
@@ -61,8 +62,9 @@ public class DeclaracionIca extends AppCompatActivity {
         isStoragePermissionGranted();
 
         // Each download is opened in an external viewer via ACTION_VIEW and also queued in
-        // DownloadManager. It is always saved as DeclaracionICA.pdf in the public Downloads
-        // folder, whatever name the server gives.
+        // DownloadManager. It is saved as DeclaracionICA.pdf in the public Downloads folder,
+        // whatever name the server gives, when the app may write there (always from Android 10 on;
+        // before, only with the storage permission); else DownloadManager keeps it in its own folder.
         webViewDI.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
@@ -75,7 +77,10 @@ public class DeclaracionIca extends AppCompatActivity {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "DeclaracionICA.pdf");
+                if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(DeclaracionIca.this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "DeclaracionICA.pdf");
+                }
                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
                 Toast.makeText(getApplicationContext(), "Descargando Archivo", Toast.LENGTH_LONG).show();

@@ -34,7 +34,7 @@ public class PredialPasoDos extends AppCompatActivity {
     private TextView tvReferenciaPredial;
     private String spnTipoDocPredial, etIdentificacionPredial, etPrimerNombrePredial, etSegundoNombrePredial,
             etPrimerApellidoPredial, etSegundoApellidoPredial;
-    String urlSolicitud = "http://apidatamovil.example/api/Pagos/Predial";
+    String urlSolicitud = "https://apidatamovil.example/api/Pagos/Predial";
     String value;
     Dialog progressDialog;
 

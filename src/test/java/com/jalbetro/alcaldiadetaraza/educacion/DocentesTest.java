@@ -1,6 +1,7 @@
 package com.jalbetro.alcaldiadetaraza.educacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class DocentesTest extends BaseDePrueba {
         DocentesPasoDos inicio = siguiente(docentes, DocentesPasoDos.class);
         assertEquals("luis@correo.example", inicio.getIntent().getStringExtra("correo"));
         assertEquals("PROFESOR", docentes.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).getString("TipoUsuario", null));
+        assertFalse(docentes.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("contrasena"));
     }
 
     @Test
@@ -98,6 +100,8 @@ public class DocentesTest extends BaseDePrueba {
         Docentes correoRepetido = formulario("7002", "luis@correo.example");
         tocar(correoRepetido, R.id.btnregistrarseD);
         respuesta(correoRepetido, "El Correo ya se encuentra registrado");
+        // a failed registration is not remembered as a session
+        assertFalse(correoRepetido.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("email"));
 
         Docentes documentoRepetido = formulario("7001", "otro@correo.example");
         tocar(documentoRepetido, R.id.btnregistrarseD);
@@ -106,5 +110,10 @@ public class DocentesTest extends BaseDePrueba {
         Docentes sinCorreo = formulario("7003", "x@correo.example");
         sinCorreo.new GuardarProfesor().execute("1", "7003", "ANA", "", "RUIZ", "", "", "3001112233", "p1", Utils.CODIGOENTIDAD);
         respuesta(sinCorreo, "No Funciono");
+
+        // With the service down the retry says so, and not the answer of the earlier attempt
+        api.detener();
+        tocar(correoRepetido, R.id.btnregistrarseD);
+        respuesta(correoRepetido, "En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.");
     }
 }

@@ -1,13 +1,16 @@
 package com.jalbetro.alcaldiadetaraza.educacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +56,11 @@ public class EstudianteInicioTest extends BaseDePrueba {
         assertEquals("3005556677", companero.getStringExtra("celular"));
         assertEquals("2", companero.getStringExtra("Idestudiante"));
 
-        tocar(inicio, R.id.btnMisprofesores);
+        // the list lays itself out again before the teachers arrive
+        inicio.findViewById(R.id.btnMisprofesores).performClick();
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 400);
+        shadowOf(Looper.getMainLooper()).idle();
         tocarFila(lista, 0);
         assertEquals(1, lista.getAdapter().getCount());
         DocentesDescripcion profesor = siguiente(inicio, DocentesDescripcion.class);
@@ -63,6 +70,7 @@ public class EstudianteInicioTest extends BaseDePrueba {
 
         tocar(inicio, R.id.btnCerrarSesion);
         siguiente(inicio, IniciarSesion.class);
+        assertTrue(inicio.isFinishing());
         assertEquals(null, inicio.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).getString("email", null));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -94,6 +95,7 @@ public class EstudiantesTest extends BaseDePrueba {
         esperar(() -> shadowOf(deVuelta).peekNextStartedActivity() != null);
         EstudianteInicio inicio = siguiente(deVuelta, EstudianteInicio.class);
         assertEquals("SARA", ((TextView) inicio.findViewById(R.id.nombreEstudiantemsg)).getText().toString());
+        assertFalse(inicio.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("contrasena"));
         esperar(() -> correo.getReceivedMessages().length == 1);
         MimeMessage bienvenida = correo.getReceivedMessages()[0];
         assertEquals("sara@correo.example", bienvenida.getAllRecipients()[0].toString());
@@ -127,6 +129,81 @@ public class EstudiantesTest extends BaseDePrueba {
         escribir(u, R.id.etTelefono, "3004445566");
         escribir(u, R.id.etFechaNacimientoE, "");
         error(u, b, R.id.etFechaNacimientoE, "Ingrese fecha de nacimiento");
+
+        // Back and Cancelar leave the form for the education hub, and do not keep it behind
+        u.onBackPressed();
+        assertEquals(Educacion.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(u.isFinishing());
+        EstudiantesPasoUno cancelado = pasoUno();
+        tocar(cancelado, R.id.btnCancelarE);
+        assertTrue(cancelado.isFinishing());
+    }
+
+    private static EstudiantesPasoDos completo() {
+        EstudiantesPasoUno uno = pasoUno();
+        tocar(uno, R.id.btnsiguiente);
+        EstudiantesPasoDos dos = siguiente(uno, EstudiantesPasoDos.class);
+        escribir(dos, R.id.etCorreoEP, "sara@correo.example");
+        escribir(dos, R.id.etcontrasena, "s1");
+        escribir(dos, R.id.etconfirmarcontrasena, "s1");
+        ((Spinner) dos.findViewById(R.id.spnGrado)).setSelection(6);
+        ((CheckBox) dos.findViewById(R.id.cbxTratamientoDatosEP)).setChecked(true);
+        ((CheckBox) dos.findViewById(R.id.cbxPoliticasPrivacidadEP)).setChecked(true);
+        return dos;
+    }
+
+    private static void aviso(String texto) {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unEquipoSinRedMovilCargaLosColegios() {
+        soloWifi();
+        EstudiantesPasoUno uno = pasoUno();
+        tocar(uno, R.id.btnsiguiente);
+        assertEquals(4, ((Spinner) pasoDos(uno).findViewById(R.id.spnIntitucion)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sinListaDeColegiosLoDiceYNoRegistra() {
+        api.detener();
+        EstudiantesPasoDos dos = completo();
+        esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error cargar lista"));
+        tocar(dos, R.id.btnRegistrarEP);
+        assertEquals("Por favor elija una institución", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dos).getNextStartedActivity());
+    }
+
+    @Test
+    public void elRegistroFallidoAvisaYNoQuedaComoSesion() throws Exception {
+        registrar("GuardarUsuarioint", "{'NroDocumento':'1009','PrimerNombre':'SARA','Correo':'sara@correo.example','Grado':'Quinto','idEscuela':1}");
+        EstudiantesPasoDos dos = completo();
+        esperar(() -> ((Spinner) dos.findViewById(R.id.spnIntitucion)).getAdapter() != null);
+        tocar(dos, R.id.btnRegistrarEP);
+        aviso("El Correo ya se encuentra registrado");
+        assertFalse(dos.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("email"));
+
+        // With the service down the retry says so, and not the answer of the earlier attempt
+        api.detener();
+        ShadowToast.reset();
+        tocar(dos, R.id.btnRegistrarEP);
+        aviso("En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.");
+        assertNull(shadowOf(dos).getNextStartedActivity());
+    }
+
+    @Test
+    public void laFotoDeLaCamaraQueLaGaleriaNoGuardaNoCierraLaApp() {
+        EstudiantesPasoUno uno = pasoUno();
+        tocar(uno, R.id.btnsiguiente);
+        EstudiantesPasoDos dos = pasoDos(uno);
+        tocar(dos, R.id.btnFotoEP);
+        Foto foto = siguiente(dos, Foto.class);
+        tocar(foto, R.id.btnTomarFoto);
+        Intent camara = shadowOf(foto).getNextStartedActivity();
+        shadowOf(foto).receiveResult(camara, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        tocar(foto, R.id.btnSiguiente);
+        pasoDos(foto);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalbetro.alcaldiadetaraza.educacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,15 @@ public class IniciarSesionTest extends BaseDePrueba {
     @Test
     public void laSesionRecordadaAbreLaMismaPantalla() {
         iniciarSesion("luis@correo.example", "p1");
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("contrasena"));
         IniciarSesion otraVez = abrir(IniciarSesion.class);
         assertEquals(DocentesPasoDos.class.getName(), shadowOf(otraVez).getNextStartedActivity().getComponent().getClassName());
         assertTrue(otraVez.isFinishing());
+    }
+
+    @Test
+    public void unEquipoSinRedMovilTambienEntra() {
+        soloWifi();
+        assertEquals(DocentesPasoDos.class.getName(), iniciarSesion("luis@correo.example", "p1").getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.jalbetro.alcaldiadetaraza.educacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PadresInicioTest extends BaseDePrueba {
 
@@ -68,6 +71,27 @@ public class PadresInicioTest extends BaseDePrueba {
 
         tocar(inicio, R.id.btnCerrarSesionPadres);
         siguiente(inicio, IniciarSesion.class);
+        assertTrue(inicio.isFinishing());
+    }
+
+    @Test
+    public void agregarHijoSinAcudienteOSinListaDeColegios() throws Exception {
+        registrar("GuardarUsuarioint", "{'NroDocumento':'1001','PrimerNombre':'SARA','SegundoNombre':'','PrimerApellido':'LOPEZ',"
+                + "'SegundoApellido':'','Correo':'sara@correo.example','Grado':'Quinto','idEscuela':1}");
+        AgregarHijos agregar = Robolectric.buildActivity(AgregarHijos.class, new Intent().putExtra("Correo", "nadie@correo.example")).setup().get();
+        esperar(() -> ((Spinner) agregar.findViewById(R.id.spnIntitucionAH)).getAdapter() != null);
+        ((Spinner) agregar.findViewById(R.id.spnGradoAH)).setSelection(6);
+        tocar(agregar, R.id.btnBuscarAH);
+        tocarFila(agregar.findViewById(R.id.listviewPadresAH), 0);
+        assertEquals("No se encontro acudiente", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        api.detener();
+        AgregarHijos sinColegios = abrir(AgregarHijos.class);
+        esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error cargar lista"));
+        ((Spinner) sinColegios.findViewById(R.id.spnGradoAH)).setSelection(6);
+        tocar(sinColegios, R.id.btnBuscarAH);
+        assertEquals("Por favor, Elija una institución", ShadowToast.getTextOfLatestToast());
     }
 
     private static JSONArray consultarHijos() {

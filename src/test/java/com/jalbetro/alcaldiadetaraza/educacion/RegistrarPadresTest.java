@@ -1,9 +1,11 @@
 package com.jalbetro.alcaldiadetaraza.educacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +18,7 @@ import com.jalbetro.alcaldiadetaraza.BaseDePrueba;
 import com.jalbetro.alcaldiadetaraza.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegistrarPadresTest extends BaseDePrueba {
 
@@ -63,6 +66,34 @@ public class RegistrarPadresTest extends BaseDePrueba {
         padre.findViewById(R.id.btnPadreRG).performClick();
         esperar(() -> shadowOf(registro).peekNextStartedActivity() != null);
         assertEquals("pedro@correo.example", siguiente(registro, PadresInicio.class).getIntent().getStringExtra("Correo"));
+        assertFalse(registro.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("contrasena"));
+    }
+
+    private static void aviso(String texto) {
+        ShadowToast.reset();
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(texto, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void elRegistroFallidoAvisaYNoQuedaComoSesion() throws Exception {
+        registrar("GuardarPadres", "{'NroDocumento':'4301','PrimerNombre':'MARTA','Correo':'marta@correo.example','Contrasena':'a1'}");
+        RegistrarPadres registro = abrir(RegistrarPadres.class);
+        View madre = pestana(registro, 0, ClassMadre.class);
+        llenar(madre, "Madre", "4309", "marta@correo.example");
+        madre.findViewById(R.id.btnFB).performClick();
+        aviso("El Correo ya se encuentra registrado, Por favor inicie sesion");
+        assertFalse(registro.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).contains("email"));
+
+        // With the service down each tab says so, and not the answer of an earlier attempt
+        api.detener();
+        madre.findViewById(R.id.btnFB).performClick();
+        aviso("En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.");
+        View padre = pestana(registro, 1, ClassPadre.class);
+        llenar(padre, "Padre", "4302", "pedro@correo.example");
+        padre.findViewById(R.id.btnPadreRG).performClick();
+        aviso("En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.");
+        assertNull(shadowOf(registro).getNextStartedActivity());
     }
 
     private static void error(View v, int campo, String mensaje) {
