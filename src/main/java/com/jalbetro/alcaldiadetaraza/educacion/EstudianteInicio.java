@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -376,6 +377,7 @@ public class EstudianteInicio extends AppCompatActivity {
 
         } catch (JSONException ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Error cargar lista" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -404,6 +406,7 @@ public class EstudianteInicio extends AppCompatActivity {
 
         } catch (JSONException ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Error cargar lista" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

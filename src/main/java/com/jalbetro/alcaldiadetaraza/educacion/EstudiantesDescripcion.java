@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -157,6 +158,7 @@ public class EstudiantesDescripcion extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error cargar foto" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }//FIN DE LLENAR FOTO
 
@@ -199,6 +201,8 @@ public class EstudiantesDescripcion extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error cargar lista" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            btnwhatsappAcudiente.setVisibility(View.GONE);
         }
     }
 

@@ -160,6 +160,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
             listviewEP.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error cargar lista" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +57,7 @@ public class EstudianteInicioTest extends BaseDePrueba {
 
         // the list lays itself out again before the teachers arrive
         inicio.findViewById(R.id.btnMisprofesores).performClick();
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 400);
+        lista.layout(lista.getLeft(), lista.getTop(), lista.getRight(), lista.getBottom() + 1);
         shadowOf(Looper.getMainLooper()).idle();
         tocarFila(lista, 0);
         assertEquals(1, lista.getAdapter().getCount());
