@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,7 +64,7 @@ public class DocentesPasoDosTest extends BaseDePrueba {
 
         // A photo handed to the students' list shows there
         ListEstudiantesProfesor conFoto = Robolectric.buildActivity(ListEstudiantesProfesor.class, new Intent().putExtra("grado", "Tercero")
-                .putExtra("idInstitucion", "2").putExtra("image_uri", Uri.parse("content://media/1").toString())).setup().get();
+                .putExtra("idInstitucion", "2").putExtra("image_uri", "content://media/1")).setup().get();
         esperar(() -> ((ListView) conFoto.findViewById(R.id.listviewEP)).getAdapter() != null);
         assertEquals(1, ((ListView) conFoto.findViewById(R.id.listviewEP)).getAdapter().getCount());
     }

@@ -185,7 +185,6 @@ public class EstudiantesTest extends BaseDePrueba {
 
         // With the service down the retry says so, and not the answer of the earlier attempt
         api.detener();
-        ShadowToast.reset();
         tocar(dos, R.id.btnRegistrarEP);
         aviso("En el momento no es posible realizar transaccion, comuniquese con la alcaldia municipal y reporte el error.");
         assertNull(shadowOf(dos).getNextStartedActivity());
