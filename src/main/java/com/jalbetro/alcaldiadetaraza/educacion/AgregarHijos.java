@@ -293,7 +293,6 @@ public class AgregarHijos extends AppCompatActivity {
 
 
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-            OkHttpClient client = new OkHttpClient();
 
             final OkHttpClient httpClient = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)
@@ -301,7 +300,7 @@ public class AgregarHijos extends AppCompatActivity {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build();
 
-            RequestBody body = RequestBody.create(MEDIA_TYPE, json.toString());
+            RequestBody body = RequestBody.create(MEDIA_TYPE, json);
             Request request = new Request.Builder()
                     .url(urlSolicitud)
                     .post(body)
@@ -313,9 +312,7 @@ public class AgregarHijos extends AppCompatActivity {
 
                 if (response.isSuccessful()) {
 
-                    String responseStr = response.body().string();
-
-                    value = responseStr;
+                    value = response.body().string();
 
                 } else {
                     response.close();

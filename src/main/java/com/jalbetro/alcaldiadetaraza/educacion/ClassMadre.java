@@ -239,16 +239,15 @@ public class ClassMadre extends Fragment {
 
             Gson gson = new Gson();
             String json = gson.toJson(unGuardarPadres);
-            MediaType _MediaType = MediaType.parse("application/json; charset=utf-8");
-            OkHttpClient client = new OkHttpClient();
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder = builder.connectTimeout(60, TimeUnit.SECONDS);
             builder = builder.writeTimeout(60, TimeUnit.SECONDS);
             builder = builder.readTimeout(60, TimeUnit.SECONDS);
-            client = builder.build();
+            OkHttpClient client = builder.build();
 
-            RequestBody body = RequestBody.create(_MediaType, json.toString());
+            RequestBody body = RequestBody.create(JSON, json);
 
             Request request = new Request.Builder().url(urlSolicitud).post(body).build();
             try {
@@ -256,8 +255,7 @@ public class ClassMadre extends Fragment {
                 Response response = client.newCall(request).execute();
                 //And finally I read the response
                 if (response.isSuccessful()) {
-                    String responseString = response.body().string();
-                    value = responseString;
+                    value = response.body().string();
                 } else {
                     response.close();
                 }

@@ -258,11 +258,10 @@ public class ClassPadre extends Fragment {
             String jsonPeticion = gson.toJson(objPadre);
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            OkHttpClient httpsClient = new OkHttpClient();
-            OkHttpClient newClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
-            RequestBody body = RequestBody.create(JSON, jsonPeticion.toString());
+            RequestBody body = RequestBody.create(JSON, jsonPeticion);
             Request request = new Request.Builder()
                     .url(urlSolicitud)
                     .post(body)
@@ -271,10 +270,9 @@ public class ClassPadre extends Fragment {
 
             try {
                 esperar(2);
-                Response response = newClient.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
-                    String cuerpoR = response.body().string();
-                    value = cuerpoR;
+                    value = response.body().string();
                 } else {
                     response.close();
                 }

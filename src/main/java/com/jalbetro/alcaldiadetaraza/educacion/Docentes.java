@@ -230,27 +230,25 @@ public class Docentes extends AppCompatActivity {
             Gson gson = new Gson();
             final String json = gson.toJson(objGuardarProfesor);
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            OkHttpClient client = new OkHttpClient();
 
             //Aumentar tiempo de espera
-            OkHttpClient client1 = new OkHttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(60,TimeUnit.SECONDS)
                     .writeTimeout(60,TimeUnit.SECONDS)
                     .readTimeout(60,TimeUnit.SECONDS)
                     .build();
 
-            RequestBody body = RequestBody.create(JSON, json.toString());
+            RequestBody body = RequestBody.create(JSON, json);
             Request request = new Request.Builder()
                     .url(urlSolicitud)
                     .post(body)
                     .build();
             try {
                 esperar(2);
-                Response response = client1.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
 
-                    String jsonDatos = response.body().string();
-                    value = jsonDatos;
+                    value = response.body().string();
 
                 } else {
                     response.close();

@@ -632,13 +632,12 @@ public class EstudiantesPasoDos extends AppCompatActivity {
             String stringJson = json.toJson(objetoGuardarUsuario);
             MediaType MEDIA_TYPE =MediaType.parse("application/json; charset=utf-8");
 
-            OkHttpClient client = new OkHttpClient();
-            client = new OkHttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build();
-            RequestBody params  = RequestBody.create(MEDIA_TYPE,stringJson.toString());
+            RequestBody params  = RequestBody.create(MEDIA_TYPE,stringJson);
             Request request = new Request.Builder()
                     .url(urlSolicitud)
                     .post(params)
@@ -647,8 +646,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
                 esperar(2);
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
-                    String respuestaServidor = response.body().string();
-                    value = (String) respuestaServidor;
+                    value = response.body().string();
 
                     String mensaje = "Hola, " + primerNombre + ", nos alegra que estes aquí. Trami App esta lista para conectarte con tus compañeros, profesores y acudientes";
                     MailApi ma = new MailApi(getApplicationContext(), email,subject,mensaje);
