@@ -366,8 +366,8 @@ public class AgregarHijos extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent2 = new Intent(getApplicationContext(), PadresInicio.class );
-        startActivity( intent2 );
+        Intent intent = new Intent(getApplicationContext(), PadresInicio.class );
+        startActivity( intent );
 
     }
 

@@ -159,8 +159,7 @@ public class ClassMadre extends Fragment {
                 clave = etcontrasenaMadre.getText().toString();
                 telefono = etCelularMadre.getText().toString();
                 try {
-                    GuardarPadres x = new GuardarPadres();
-                    x.execute(idTipoDocumento,documento, primerNombre, segundoNombre , primerApellido, segundoApellido,
+                    new GuardarPadres().execute(idTipoDocumento,documento, primerNombre, segundoNombre , primerApellido, segundoApellido,
                             email, telefono, clave, Utils.CODIGOENTIDAD);
                 } catch (Exception ex) {
 

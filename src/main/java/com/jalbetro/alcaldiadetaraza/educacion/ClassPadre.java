@@ -112,8 +112,8 @@ public class ClassPadre extends Fragment {
         return vista;
     }
 
-    private boolean validarEmail(String getEmailText) {
-        return android.util.Patterns.EMAIL_ADDRESS.matcher(getEmailText).matches();
+    private boolean validarEmail(String email) {
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     // Metodo que obtiene las preferencias donde se guardan los datos del inicio de sesion
@@ -239,18 +239,18 @@ public class ClassPadre extends Fragment {
 
     public class GuardarPadres extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
-            int tipoDocumento = Integer.parseInt(arg0[0]);
-            String Documento = arg0[1];
-            String primerNombre = arg0[2];
-            String segundoNombre = arg0[3];
-            String primerApellido = arg0[4];
-            String segundoApellido = arg0[5];
-            String correo = arg0[6];
-            String telefono = arg0[7];
-            String Clave = arg0[8];
-            String CodigoE = arg0[9];
+            int tipoDocumento = Integer.parseInt(params[0]);
+            String Documento = params[1];
+            String primerNombre = params[2];
+            String segundoNombre = params[3];
+            String primerApellido = params[4];
+            String segundoApellido = params[5];
+            String correo = params[6];
+            String telefono = params[7];
+            String Clave = params[8];
+            String CodigoE = params[9];
 
             com.jalbetro.alcaldiadetaraza.educacion.GuardarPadres.objGuardarPadres objPadre = new com.jalbetro.alcaldiadetaraza.educacion.GuardarPadres.objGuardarPadres(tipoDocumento, Documento, primerNombre, segundoNombre, primerApellido, segundoApellido, correo, telefono, Clave, CodigoE);
 
@@ -340,10 +340,10 @@ public class ClassPadre extends Fragment {
         }
     }
 
-    public static void esperar(int x) {
+    public static void esperar(int segundos) {
 
         try {
-            Thread.sleep(x * 1000);
+            Thread.sleep(segundos * 1000);
         } catch (Exception e) {
             System.out.println(e);
         }

@@ -136,9 +136,9 @@ public class EstudiantesDescripcion extends AppCompatActivity {
             for (int i = 0; i < obj.length(); i++) {
                 JSONObject object = obj.getJSONObject(i);
 
-                String rol = "Foto: " + object.getString("Foto");
+                String entry = "Foto: " + object.getString("Foto");
 
-                data.add(rol);
+                data.add(entry);
 
                 foto = object.getString("Foto");
 
@@ -170,13 +170,13 @@ public class EstudiantesDescripcion extends AppCompatActivity {
 
                 JSONObject object = obj.getJSONObject(i);
 
-                String rol = "PrimerNombre: " + object.getString("PrimerNombre") +
+                String entry = "PrimerNombre: " + object.getString("PrimerNombre") +
                         "\nSegundoNombre: " + object.getString("SegundoNombre") +
                         "\nPrimerApellido: " + object.getString("PrimerApellido") +
                         "\nSegundoApellido: " + object.getString("SegundoApellido") +
                         "\nTelefono: " + object.getString("Telefono");
 
-                data.add(rol);
+                data.add(entry);
 
                 primernombreAcudiente = object.getString("PrimerNombre");
                 segundonombreAcudiente = object.getString("SegundoNombre");

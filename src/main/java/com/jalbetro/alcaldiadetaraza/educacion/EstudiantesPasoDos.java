@@ -441,17 +441,11 @@ public class EstudiantesPasoDos extends AppCompatActivity {
             this.cbxPoliticasPrivacidadEP.setError("Acepta las Condiciones de Uso y las políticas de privacidad.");
             this.cbxPoliticasPrivacidadEP.requestFocus();
         }else {
-            String Primernombre1 = Primernombre;
-            String et_segundoNombreE1 = et_segundoNombreE;
-            String etprimerapellidoE1 = etprimerapellidoE;
-            String etsegundoapellidoE1 = etsegundoapellidoE;
             email = etCorreoEP.getText().toString();
-            String etTelefono1 = etTelefono;
             String CpContrasena = etconfirmarcontrasena.getText().toString();
-            String nombreGrado1 = nombreGrado;
             try {
-                String img1 = DocumentoPerfil();
-                if(img1 == null){
+                String foto = DocumentoPerfil();
+                if(foto == null){
                     Toast.makeText(this,"No hay foto", Toast.LENGTH_SHORT).show();
                 } else {
                     FilePerfil = new String(DocumentoPerfil());
@@ -460,8 +454,8 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
             try{
 
-                new GuardarUsuario().execute("NULL","5",documento,Primernombre1,et_segundoNombreE1,etprimerapellidoE1,etsegundoapellidoE1,"NULL",
-                        etFechaNacimientoE,email,etTelefono1,"NULL",CpContrasena,nombreGrado1,
+                new GuardarUsuario().execute("NULL","5",documento,Primernombre,et_segundoNombreE,etprimerapellidoE,etsegundoapellidoE,"NULL",
+                        etFechaNacimientoE,email,etTelefono,"NULL",CpContrasena,nombreGrado,
                         FilePerfil, idTipoColegioSeleccionado,"0", "NULL","NULL","", Utils.CODIGOENTIDAD );
 
             }catch (Exception e){

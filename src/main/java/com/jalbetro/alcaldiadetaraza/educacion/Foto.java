@@ -66,20 +66,20 @@ public class Foto extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_foto);
 
-        Intent intent1=getIntent();
-        documento= intent1.getStringExtra("documento");
-        Primernombre=intent1.getStringExtra("Primernombre");
-        et_segundoNombreE=intent1.getStringExtra("et_segundoNombreE");
-        etprimerapellidoE=intent1.getStringExtra("etprimerapellidoE");
-        etsegundoapellidoE=intent1.getStringExtra("etsegundoapellidoE");
-        etTelefono=intent1.getStringExtra("etTelefono");
-        etFechaNacimientoE=intent1.getStringExtra("etFechaNacimientoE");
-        idTipoColegioSeleccionado=intent1.getStringExtra("idTipoColegioSeleccionado");
-        nombreGrado=intent1.getStringExtra("nombreGrado");
-        uriString=intent1.getStringExtra("image_uri");
-        etCorreoEP=intent1.getStringExtra("correo");
-        etcontrasena=intent1.getStringExtra("Contrasena");
-        etconfirmarcontrasena=intent1.getStringExtra("ConfirmarContrasena");
+        Intent intent=getIntent();
+        documento= intent.getStringExtra("documento");
+        Primernombre=intent.getStringExtra("Primernombre");
+        et_segundoNombreE=intent.getStringExtra("et_segundoNombreE");
+        etprimerapellidoE=intent.getStringExtra("etprimerapellidoE");
+        etsegundoapellidoE=intent.getStringExtra("etsegundoapellidoE");
+        etTelefono=intent.getStringExtra("etTelefono");
+        etFechaNacimientoE=intent.getStringExtra("etFechaNacimientoE");
+        idTipoColegioSeleccionado=intent.getStringExtra("idTipoColegioSeleccionado");
+        nombreGrado=intent.getStringExtra("nombreGrado");
+        uriString=intent.getStringExtra("image_uri");
+        etCorreoEP=intent.getStringExtra("correo");
+        etcontrasena=intent.getStringExtra("Contrasena");
+        etconfirmarcontrasena=intent.getStringExtra("ConfirmarContrasena");
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -168,41 +168,41 @@ public class Foto extends AppCompatActivity {
     }
 
     public void SiguienteFT() {
-        Intent intent2 = new Intent(this, EstudiantesPasoDos.class);
-        intent2.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
-        intent2.putExtra("documento",documento);
-        intent2.putExtra("Primernombre",Primernombre);
-        intent2.putExtra("et_segundoNombreE",et_segundoNombreE);
-        intent2.putExtra("etprimerapellidoE",etprimerapellidoE);
-        intent2.putExtra("etsegundoapellidoE",etsegundoapellidoE);
-        intent2.putExtra("etTelefono",etTelefono);
-        intent2.putExtra("etFechaNacimientoE",etFechaNacimientoE);
-        intent2.putExtra("correo",etCorreoEP);
-        intent2.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
-        intent2.putExtra("nombreGrado",nombreGrado);
-        intent2.putExtra("ConfirmarContrasena",etconfirmarcontrasena);
-        intent2.putExtra("Contrasena",etcontrasena);
-        startActivity(intent2);
+        Intent intent = new Intent(this, EstudiantesPasoDos.class);
+        intent.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
+        intent.putExtra("documento",documento);
+        intent.putExtra("Primernombre",Primernombre);
+        intent.putExtra("et_segundoNombreE",et_segundoNombreE);
+        intent.putExtra("etprimerapellidoE",etprimerapellidoE);
+        intent.putExtra("etsegundoapellidoE",etsegundoapellidoE);
+        intent.putExtra("etTelefono",etTelefono);
+        intent.putExtra("etFechaNacimientoE",etFechaNacimientoE);
+        intent.putExtra("correo",etCorreoEP);
+        intent.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
+        intent.putExtra("nombreGrado",nombreGrado);
+        intent.putExtra("ConfirmarContrasena",etconfirmarcontrasena);
+        intent.putExtra("Contrasena",etcontrasena);
+        startActivity(intent);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        Intent intent2 = new Intent(this, EstudiantesPasoDos.class);
-        intent2.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
-        intent2.putExtra("documento",documento);
-        intent2.putExtra("Primernombre",Primernombre);
-        intent2.putExtra("et_segundoNombreE",et_segundoNombreE);
-        intent2.putExtra("etprimerapellidoE",etprimerapellidoE);
-        intent2.putExtra("etsegundoapellidoE",etsegundoapellidoE);
-        intent2.putExtra("etTelefono",etTelefono);
-        intent2.putExtra("etFechaNacimientoE",etFechaNacimientoE);
-        intent2.putExtra("correo",etCorreoEP);
-        intent2.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
-        intent2.putExtra("nombreGrado",nombreGrado);
-        intent2.putExtra("ConfirmarContrasena",etconfirmarcontrasena);
-        intent2.putExtra("Contrasena",etcontrasena);
-        startActivity(intent2);
+        Intent intent = new Intent(this, EstudiantesPasoDos.class);
+        intent.putExtra("image_uri",image_uri != null ? image_uri.toString() : uriString);
+        intent.putExtra("documento",documento);
+        intent.putExtra("Primernombre",Primernombre);
+        intent.putExtra("et_segundoNombreE",et_segundoNombreE);
+        intent.putExtra("etprimerapellidoE",etprimerapellidoE);
+        intent.putExtra("etsegundoapellidoE",etsegundoapellidoE);
+        intent.putExtra("etTelefono",etTelefono);
+        intent.putExtra("etFechaNacimientoE",etFechaNacimientoE);
+        intent.putExtra("correo",etCorreoEP);
+        intent.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
+        intent.putExtra("nombreGrado",nombreGrado);
+        intent.putExtra("ConfirmarContrasena",etconfirmarcontrasena);
+        intent.putExtra("Contrasena",etcontrasena);
+        startActivity(intent);
         finish();
     }
 }

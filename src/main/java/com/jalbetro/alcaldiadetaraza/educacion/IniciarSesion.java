@@ -77,9 +77,9 @@ public class IniciarSesion extends AppCompatActivity {
         {
             // Devices without a Wi-Fi or mobile radio return null for that network type
             boolean isWifiAvail = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            boolean isWifiAvail2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            boolean isMobileAvail = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 
-            if (isWifiAvail || isWifiAvail2) {
+            if (isWifiAvail || isMobileAvail) {
 
                 btnAccederS.setEnabled(true);
                 GuardarInicioSesion();
@@ -190,11 +190,11 @@ public class IniciarSesion extends AppCompatActivity {
         }
 
         if (TipoUsuario.equals("ESTUDIANTE") && Contrasena.equals(contrasena)) {
-            Intent intent1 = new Intent(IniciarSesion.this, EstudianteInicio.class);
-            intent1.putExtra("primerNombre", PrimerNombre);
-            intent1.putExtra("grado", Grado);
-            intent1.putExtra("idIntitucion", idIntitucion);
-            intent1.putExtra("Idestudiante",IdEstudiante);
+            Intent intent = new Intent(IniciarSesion.this, EstudianteInicio.class);
+            intent.putExtra("primerNombre", PrimerNombre);
+            intent.putExtra("grado", Grado);
+            intent.putExtra("idIntitucion", idIntitucion);
+            intent.putExtra("Idestudiante",IdEstudiante);
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
@@ -204,27 +204,27 @@ public class IniciarSesion extends AppCompatActivity {
             editor.putString("idIntitucion",idIntitucion);
             editor.putString("Idestudiante",IdEstudiante);
             editor.commit();
-            startActivity(intent1);
+            startActivity(intent);
 
         } else if (TipoUsuario.equals("PROFESOR") && Contrasena.equals(contrasena)) {
-            Intent intent2 = new Intent(IniciarSesion.this, DocentesPasoDos.class);
-            intent2.putExtra("Correo", email);
+            Intent intent = new Intent(IniciarSesion.this, DocentesPasoDos.class);
+            intent.putExtra("Correo", email);
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
             editor.remove("contrasena");
             editor.commit();
-            startActivity(intent2);
+            startActivity(intent);
 
         } else if (TipoUsuario.equals("ACUDIENTE") && Contrasena.equals(contrasena)) {
-            Intent intent3 = new Intent(IniciarSesion.this, PadresInicio.class);
-            intent3.putExtra("Correo", email);
+            Intent intent = new Intent(IniciarSesion.this, PadresInicio.class);
+            intent.putExtra("Correo", email);
             editor=preferences.edit();
             editor.putString("TipoUsuario",TipoUsuario);
             editor.putString("email",email);
             editor.remove("contrasena");
             editor.commit();
-            startActivity(intent3);
+            startActivity(intent);
         } else {
             Toast.makeText(IniciarSesion.this, "Datos incorrectos, por favor intente de nuevo", Toast.LENGTH_LONG).show();
 
@@ -243,8 +243,8 @@ public class IniciarSesion extends AppCompatActivity {
     }
 
     public void OlvideContrasena(View view) {
-        Intent intent4 = new Intent(IniciarSesion.this, RecuperarContrasena.class);
-        startActivity(intent4);
+        Intent intent = new Intent(IniciarSesion.this, RecuperarContrasena.class);
+        startActivity(intent);
         finish();
     }
 
@@ -253,24 +253,23 @@ public class IniciarSesion extends AppCompatActivity {
     }
 
     public void AutoLogin() {
-        String email1 = preferences.getString("email", null);
-        String contrasena1 = preferences.getString("contrasena", null);
-        String TipoUsuario1 = preferences.getString("TipoUsuario", null);
+        String emailPreferencia = preferences.getString("email", null);
+        String tipoUsuarioPreferencia = preferences.getString("TipoUsuario", null);
 
 
         // The password is not kept: the e-mail and the user type make the session
-        if (email1 != null && TipoUsuario1 != null) {
-            if (TipoUsuario1.equals("ESTUDIANTE")) {
-                Intent intent5 = new Intent(IniciarSesion.this, EstudianteInicio.class);
-                startActivity(intent5);
+        if (emailPreferencia != null && tipoUsuarioPreferencia != null) {
+            if (tipoUsuarioPreferencia.equals("ESTUDIANTE")) {
+                Intent intent = new Intent(IniciarSesion.this, EstudianteInicio.class);
+                startActivity(intent);
                 finish();
-            } if (TipoUsuario1.equals("PROFESOR")) {
-                Intent intent6 = new Intent(IniciarSesion.this, DocentesPasoDos.class);
-                startActivity(intent6);
+            } if (tipoUsuarioPreferencia.equals("PROFESOR")) {
+                Intent intent = new Intent(IniciarSesion.this, DocentesPasoDos.class);
+                startActivity(intent);
                 finish();
-            } if (TipoUsuario1.equals("ACUDIENTE")) {
-                Intent intent7 = new Intent(IniciarSesion.this, PadresInicio.class);
-                startActivity(intent7);
+            } if (tipoUsuarioPreferencia.equals("ACUDIENTE")) {
+                Intent intent = new Intent(IniciarSesion.this, PadresInicio.class);
+                startActivity(intent);
                 finish();
             }
         }
@@ -278,22 +277,22 @@ public class IniciarSesion extends AppCompatActivity {
 
     public void AtrasSesion(View view)
     {
-        Intent intent8 = new Intent(IniciarSesion.this, MainActivity.class);
-        startActivity(intent8);
+        Intent intent = new Intent(IniciarSesion.this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
     public void AtrasMenu (View view)
     {
-        Intent intent9 = new Intent(IniciarSesion.this, MainActivity.class);
-        startActivity(intent9);
+        Intent intent = new Intent(IniciarSesion.this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        Intent intent10 = new Intent(IniciarSesion.this, MainActivity.class);
-        startActivity(intent10);
+        Intent intent = new Intent(IniciarSesion.this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 }

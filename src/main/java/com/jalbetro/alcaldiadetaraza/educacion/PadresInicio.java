@@ -337,7 +337,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
                 JSONObject json_data = obj.getJSONObject(i);
 
-                String subjects = "PrimerNombre: "+json_data.getString("PrimerNombre")+"\n"+
+                String entry = "PrimerNombre: "+json_data.getString("PrimerNombre")+"\n"+
                         "SegundoNombre: "+json_data.getString("SegundoNombre")+"\n"+
                         "PrimerApellido: "+json_data.getString("PrimerApellido")+"\n"+
                         "SegundoApellido: "+json_data.getString("SegundoApellido")+"\n"+
@@ -345,7 +345,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
                         "Telefono: "+json_data.getString("Telefono")+"\n"+
                         "IdEstudiante: "+json_data.getString("IdEstudiante")+"\n"+
                         "Foto: "+json_data.getString("Foto");
-                data.add(subjects);
+                data.add(entry);
 
             }
             myAdapter = new MyAdapter(PadresInicio.this, R.layout.lista, data);

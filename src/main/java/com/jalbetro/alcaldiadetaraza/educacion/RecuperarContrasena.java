@@ -217,8 +217,7 @@ public class RecuperarContrasena extends AppCompatActivity {
 
     public void RecuperarContrasena(){
 
-        ObtenerDatos ObtenerDatos = new ObtenerDatos();
-        ObtenerDatos.execute();
+        new ObtenerDatos().execute();
 
     }
 

@@ -13,22 +13,22 @@ public class RegistroPadresAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
-    int totalTbas;
+    int totalTabs;
 
-    public RegistroPadresAdapter(FragmentManager fm, Context context, int totalTbas) {
+    public RegistroPadresAdapter(FragmentManager fm, Context context, int totalTabs) {
         super(fm);
 
         this.context = context;
-        this.totalTbas = totalTbas;
+        this.totalTabs = totalTabs;
     }
 
     @Override
     public int getCount() {
-        return totalTbas;
+        return totalTabs;
     }
 
     /**
-     * Only positions 0 and 1 produce a fragment; any other position returns null. totalTbas
+     * Only positions 0 and 1 produce a fragment; any other position returns null. totalTabs
      * therefore must not exceed 2.
      */
     @Override

@@ -9,25 +9,24 @@ class Shape {
     private int idInstitucion;
 
     /**
-     * The second argument is stored as Institucion. Setter parameter names do not match the fields
-     * they set.
+     * The second argument is stored as Institucion.
      */
-    public Shape(String Grado, String nombreGeneral, int idInstitucion) {
+    public Shape(String Grado, String Institucion, int idInstitucion) {
         this.Grado = Grado;
-        this.Institucion = nombreGeneral;
+        this.Institucion = Institucion;
         this.idInstitucion = idInstitucion;
     }
     public String getGrado() {
         return Grado;
     }
-    public void setGrado(String nombreAnimal) {
-        this.Grado = nombreAnimal;
+    public void setGrado(String Grado) {
+        this.Grado = Grado;
     }
     public String getInstitucion() {
         return Institucion;
     }
-    public void setInstitucion(String nombreGeneral) {
-        this.Institucion = nombreGeneral;
+    public void setInstitucion(String Institucion) {
+        this.Institucion = Institucion;
     }
     public int getIdInstitucion() {
         return idInstitucion;
