@@ -505,7 +505,7 @@ public class AgregarHijos extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                java.net.URL url = new URL("https://api.example/api/Usuario/ListaColegios/"+Utils.IDMUNICIPIO);
+                URL url = new URL("https://api.example/api/Usuario/ListaColegios/"+Utils.IDMUNICIPIO);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(
                         urlConnection.getInputStream());
@@ -557,7 +557,7 @@ public class AgregarHijos extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
 
             try {
-                java.net.URL url = new URL("https://api.example/api/Usuario/ConsultarGrado?grado="+URLEncoder.encode(grado, "UTF-8")+"&idEscuela="+idTipoColegioSeleccionado);
+                URL url = new URL("https://api.example/api/Usuario/ConsultarGrado?grado="+URLEncoder.encode(grado, "UTF-8")+"&idEscuela="+idTipoColegioSeleccionado);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(
                         urlConnection.getInputStream());

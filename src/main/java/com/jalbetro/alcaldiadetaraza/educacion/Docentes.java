@@ -60,7 +60,6 @@ public class Docentes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_docentes);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
@@ -82,15 +81,11 @@ public class Docentes extends AppCompatActivity {
 
         svDocentes = (ScrollView) findViewById(R.id.svDocentes);
 
-        ConnectivityManager conectividad =
-                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conectividad.getActiveNetworkInfo() != null) {
-            NetworkInfo infoWifi = conectividad.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo infoMovil = conectividad.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean isWifiConn = false;
-            boolean isMobileConn = false;
-            isWifiConn = infoWifi != null && infoWifi.isConnected();
-            isMobileConn = infoMovil != null && infoMovil.isConnected();
+        if (connectivityManager.getActiveNetworkInfo() != null) {
+            NetworkInfo infoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo infoMovil = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean isWifiConn = infoWifi != null && infoWifi.isConnected();
+            boolean isMobileConn = infoMovil != null && infoMovil.isConnected();
             if (isWifiConn == true || isMobileConn == true) {
                 btnregistrarseD.setEnabled(true);
                 GuardarInicioSesion();
@@ -182,8 +177,7 @@ public class Docentes extends AppCompatActivity {
     //metodo de la clase para esperar un tiempo
     public static void esperar(int tiempo) {
         try {
-            long ms = tiempo * 1000;
-            Thread.sleep(ms);
+            Thread.sleep(tiempo * 1000);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -224,8 +218,7 @@ public class Docentes extends AppCompatActivity {
             String clave = strings[8];
             String codigoEntidad = strings[9];
 
-            com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor objGuardarProfesor;
-            objGuardarProfesor = new com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor(opc, documento, primerNombre, segundoNombre, primerApellido, segundoApellido, correo, celular, clave, codigoEntidad);
+            com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor objGuardarProfesor = new com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor(opc, documento, primerNombre, segundoNombre, primerApellido, segundoApellido, correo, celular, clave, codigoEntidad);
 
             Gson gson = new Gson();
             final String json = gson.toJson(objGuardarProfesor);

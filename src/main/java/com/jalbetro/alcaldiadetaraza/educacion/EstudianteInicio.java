@@ -598,7 +598,7 @@ public class EstudianteInicio extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    datos = (String) data.get(position);
+                    datos = data.get(position);
                     try {
                         JSONObject rec = obj.getJSONObject(position);
 
@@ -632,7 +632,6 @@ public class EstudianteInicio extends AppCompatActivity {
             vista.setTag(viewHolder);
 
             ViewHolder holder = (ViewHolder) vista.getTag();
-            final String current = (String) data.get(position);
             try {
                 JSONObject rec = obj.getJSONObject(position);
 
@@ -701,7 +700,7 @@ public class EstudianteInicio extends AppCompatActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    datos = (String) data.get(position);
+                    datos = data.get(position);
                     try {
                         JSONObject rec = obj.getJSONObject(position);
 
@@ -733,7 +732,6 @@ public class EstudianteInicio extends AppCompatActivity {
             vista.setTag(viewHolder);
 
             ViewHolder holder = (ViewHolder) vista.getTag();
-            final String current = (String) data.get(position);
             try {
                 JSONObject rec = obj.getJSONObject(position);
 

@@ -135,10 +135,8 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         muestra = getValuePreference(getApplicationContext());
 
         View layout = getLayoutInflater().inflate(R.layout.loading_layout, null);
-        ConnectivityManager cm;
-        NetworkInfo activeNetwork;
-        cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        activeNetwork = cm.getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         progressDialog = new Dialog(this);
         progressDialog.setContentView(R.layout.progress_dialog);
@@ -193,7 +191,6 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
 
         if (activeNetwork != null) {
-            cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo datos = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -475,7 +472,7 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
     /**Generar inicio para las preferencias*/
     public void GuardarInicioSesion() {
-        this.preferences = getSharedPreferences("Preferencias", EstudiantesPasoDos.this.MODE_PRIVATE);
+        this.preferences = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
     }
 
     /**Evento de ir al Paso Uno*/

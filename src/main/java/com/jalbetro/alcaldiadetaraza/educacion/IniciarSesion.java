@@ -54,7 +54,6 @@ public class IniciarSesion extends AppCompatActivity {
         setContentView(R.layout.activity_iniciar_sesion);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        cm.getActiveNetworkInfo();
 
 
         ivIniciarSesion=findViewById(R.id.ivIniciarSesion);
@@ -72,8 +71,7 @@ public class IniciarSesion extends AppCompatActivity {
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.setCancelable(false);
 
-        ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conMgr.getActiveNetworkInfo() != null)
+        if (cm.getActiveNetworkInfo() != null)
         {
             // Devices without a Wi-Fi or mobile radio return null for that network type
             boolean isWifiAvail = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
@@ -233,8 +231,8 @@ public class IniciarSesion extends AppCompatActivity {
 
 
     public void Acceder(View view) {
-        email = (String) etCorreoInicioSesion.getText().toString();
-        contrasena = (String) etContrasena.getText().toString();
+        email = etCorreoInicioSesion.getText().toString();
+        contrasena = etContrasena.getText().toString();
         GuardarInicioSesion();
 
         new IniciarSesion.ObtenerDatos().execute();

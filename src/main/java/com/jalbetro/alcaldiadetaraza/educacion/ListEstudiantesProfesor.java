@@ -258,7 +258,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                    datos = (String) data.get(i);
+                    datos = data.get(i);
                     try {
 
                         JSONObject jsonObject = obj.getJSONObject(i);
@@ -288,7 +288,6 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
             });
             view.setTag(holder);
             MyAdapter.ViewHolder viewHolder = (MyAdapter.ViewHolder) view.getTag();
-            String o = (String) data.get(position);
 
             try {
                 JSONObject jsonObject = obj.getJSONObject(position);

@@ -116,7 +116,7 @@ public class MiPerfil extends AppCompatActivity {
             byte[] decodeImagePerfil = Base64.decode(foto,Base64.DEFAULT);
             Bitmap  imagenPerfil = BitmapFactory.decodeByteArray(decodeImagePerfil,0,decodeImagePerfil.length);
             imageViewMiPerfil.setImageBitmap(imagenPerfil);
-            textViewMiNombre.setText((PrimerNombre));
+            textViewMiNombre.setText(PrimerNombre);
             editTextCelularMiPerfil.setText(telefono);
 
         } catch (JSONException e) {

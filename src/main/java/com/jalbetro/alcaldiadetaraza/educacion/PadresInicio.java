@@ -398,7 +398,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    datos = (String) data.get(position);
+                    datos = data.get(position);
 
                     try {
 
@@ -431,7 +431,6 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
             convertView.setTag(viewHolder);
             final MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) convertView.getTag();
-            final String textoActual = (String) data.get(position);
 
             try {
 

@@ -158,7 +158,7 @@ public class RecuperarContrasena extends AppCompatActivity {
             } finally {
                 urlConnection.disconnect();
             }
-            return (result.toString());
+            return result.toString();
         }
 
         private String resp;

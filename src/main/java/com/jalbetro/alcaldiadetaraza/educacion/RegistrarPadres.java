@@ -107,7 +107,6 @@ public class RegistrarPadres extends AppCompatActivity {
 
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // Pans the window instead of resizing it, so the focused field stays visible above the
         // keyboard.

@@ -44,7 +44,6 @@ public class DeclaracionIca extends AppCompatActivity {
 
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         init();
         // The spinner shows from the start. It is hidden only after a page finishes loading, so it
