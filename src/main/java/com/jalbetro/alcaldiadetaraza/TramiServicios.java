@@ -143,7 +143,7 @@ public class TramiServicios extends AppCompatActivity {
     {
         // Runtime permissions start at API 23. Below that, the permission is granted at install
         // and the method reports true.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(TramiServicios.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 

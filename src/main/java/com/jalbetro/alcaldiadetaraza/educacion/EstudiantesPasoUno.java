@@ -214,7 +214,7 @@ public class EstudiantesPasoUno extends AppCompatActivity {
     }
 
     public  boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 

@@ -36,7 +36,6 @@ public class Foto extends AppCompatActivity {
     private static final String CARPETA_IMAGEN = "imagenes";
     private static final String DIRECTORIO_IMAGEN = CARPETA_PRINCIPAL + CARPETA_IMAGEN;
 
-    public static final int RESULT_OK = -1;
     Bitmap imgBitmap;
     String uriString;
     byte[] bytesArchivoAdjunto;

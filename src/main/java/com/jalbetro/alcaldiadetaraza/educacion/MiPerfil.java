@@ -75,7 +75,7 @@ public class MiPerfil extends AppCompatActivity {
         buttonActualizarMiPerfil = findViewById(R.id.buttonActualizarMiPerfil);
         textViewMiNombre = findViewById(R.id.textViewMiNombre);
 
-        preferences = getSharedPreferences("Preferencias",0);
+        preferences = getSharedPreferences("Preferencias", MODE_PRIVATE);
         email = preferences.getString("email",null);
 
         if(email!=null){

@@ -76,7 +76,7 @@ public class DeclaracionIca extends AppCompatActivity {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(DeclaracionIca.this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(DeclaracionIca.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "DeclaracionICA.pdf");
                 }
@@ -144,7 +144,7 @@ public class DeclaracionIca extends AppCompatActivity {
     }
 
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
