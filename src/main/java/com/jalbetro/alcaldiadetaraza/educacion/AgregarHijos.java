@@ -288,8 +288,8 @@ public class AgregarHijos extends AppCompatActivity {
 
 
             AcudienteXHijo.objAcudienteXHijo objAcudienteXHijo = new AcudienteXHijo.objAcudienteXHijo(Usuario, idEstudiante);
-            Gson jsonObj = new Gson();
-            String json = jsonObj.toJson(objAcudienteXHijo);
+            Gson gson = new Gson();
+            String json = gson.toJson(objAcudienteXHijo);
 
 
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");

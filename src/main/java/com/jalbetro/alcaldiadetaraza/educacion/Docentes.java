@@ -207,7 +207,7 @@ public class Docentes extends AppCompatActivity {
     public class GuardarProfesor extends AsyncTask<String, Void, String> {
         //Metodo para ejecutar el web service
         protected String doInBackground(String... strings) {
-            int opc = Integer.parseInt(strings[0]);
+            int idTipoDocumento = Integer.parseInt(strings[0]);
             String documento = strings[1];
             String primerNombre = strings[2];
             String segundoNombre = strings[3];
@@ -218,7 +218,7 @@ public class Docentes extends AppCompatActivity {
             String clave = strings[8];
             String codigoEntidad = strings[9];
 
-            com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor objGuardarProfesor = new com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor(opc, documento, primerNombre, segundoNombre, primerApellido, segundoApellido, correo, celular, clave, codigoEntidad);
+            com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor objGuardarProfesor = new com.jalbetro.alcaldiadetaraza.educacion.GuardarProfesor.objGuardarProfesor(idTipoDocumento, documento, primerNombre, segundoNombre, primerApellido, segundoApellido, correo, celular, clave, codigoEntidad);
 
             Gson gson = new Gson();
             final String json = gson.toJson(objGuardarProfesor);

@@ -382,25 +382,25 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
     /**Evento de mostrar dialogo de opciones*/
     public void mostrarDialogoOpciones(View view) {
-        Intent settingsActivity = new Intent(this, Foto.class);
+        Intent intent = new Intent(this, Foto.class);
         if (idColegio != null) {
             idTipoColegioSeleccionado = idColegio[spnIntitucion.getSelectedItemPosition()];
         }
         nombreGrado = spnGrado.getSelectedItem().toString();
-        settingsActivity.putExtra("documento",documento);
-        settingsActivity.putExtra("Primernombre",Primernombre);
-        settingsActivity.putExtra("et_segundoNombreE",et_segundoNombreE);
-        settingsActivity.putExtra("etprimerapellidoE",etprimerapellidoE);
-        settingsActivity.putExtra("etsegundoapellidoE",etsegundoapellidoE);
-        settingsActivity.putExtra("etTelefono",etTelefono);
-        settingsActivity.putExtra("etFechaNacimientoE",etFechaNacimientoE);
-        settingsActivity.putExtra("correo",etCorreoEP.getText().toString());
-        settingsActivity.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
-        settingsActivity.putExtra("nombreGrado",nombreGrado);
-        settingsActivity.putExtra("image_uri", image_uri);
-        settingsActivity.putExtra("Contrasena", etcontrasena.getText().toString());
-        settingsActivity.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
-        startActivity(settingsActivity);
+        intent.putExtra("documento",documento);
+        intent.putExtra("Primernombre",Primernombre);
+        intent.putExtra("et_segundoNombreE",et_segundoNombreE);
+        intent.putExtra("etprimerapellidoE",etprimerapellidoE);
+        intent.putExtra("etsegundoapellidoE",etsegundoapellidoE);
+        intent.putExtra("etTelefono",etTelefono);
+        intent.putExtra("etFechaNacimientoE",etFechaNacimientoE);
+        intent.putExtra("correo",etCorreoEP.getText().toString());
+        intent.putExtra("idTipoColegioSeleccionado",idTipoColegioSeleccionado);
+        intent.putExtra("nombreGrado",nombreGrado);
+        intent.putExtra("image_uri", image_uri);
+        intent.putExtra("Contrasena", etcontrasena.getText().toString());
+        intent.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
+        startActivity(intent);
     }
 
     public void RegistrarEstudiante(View view) {
@@ -477,19 +477,19 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
     /**Evento de ir al Paso Uno*/
     public void AtrasCancelarPasoDos(View view) {
-        Intent settingsActivity = new Intent(this, EstudiantesPasoUno.class);
-        settingsActivity.putExtra("Primernombre",Primernombre);
-        settingsActivity.putExtra("et_segundoNombreE",et_segundoNombreE);
-        settingsActivity.putExtra("documento",documento);
-        settingsActivity.putExtra("etsegundoapellidoE", etsegundoapellidoE);
-        settingsActivity.putExtra("etprimerapellidoE", etprimerapellidoE);
-        settingsActivity.putExtra("etTelefono", etTelefono);
-        settingsActivity.putExtra("etFechaNacimientoE", etFechaNacimientoE);
-        settingsActivity.putExtra("correo",etCorreoEP.getText().toString());
-        settingsActivity.putExtra("image_uri",image_uri);
-        settingsActivity.putExtra("Contrasena", etcontrasena.getText().toString());
-        settingsActivity.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
-        startActivity(settingsActivity);
+        Intent intent = new Intent(this, EstudiantesPasoUno.class);
+        intent.putExtra("Primernombre",Primernombre);
+        intent.putExtra("et_segundoNombreE",et_segundoNombreE);
+        intent.putExtra("documento",documento);
+        intent.putExtra("etsegundoapellidoE", etsegundoapellidoE);
+        intent.putExtra("etprimerapellidoE", etprimerapellidoE);
+        intent.putExtra("etTelefono", etTelefono);
+        intent.putExtra("etFechaNacimientoE", etFechaNacimientoE);
+        intent.putExtra("correo",etCorreoEP.getText().toString());
+        intent.putExtra("image_uri",image_uri);
+        intent.putExtra("Contrasena", etcontrasena.getText().toString());
+        intent.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
+        startActivity(intent);
     }
 
 
@@ -506,32 +506,32 @@ public class EstudiantesPasoDos extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent settingsActivity = new Intent(this, EstudiantesPasoUno.class);
-        settingsActivity.putExtra("Primernombre",Primernombre);
-        settingsActivity.putExtra("et_segundoNombreE",et_segundoNombreE);
-        settingsActivity.putExtra("documento",documento);
-        settingsActivity.putExtra("etsegundoapellidoE", etsegundoapellidoE);
-        settingsActivity.putExtra("etprimerapellidoE", etprimerapellidoE);
-        settingsActivity.putExtra("etTelefono", etTelefono);
-        settingsActivity.putExtra("etFechaNacimientoE", etFechaNacimientoE);
-        settingsActivity.putExtra("correo",etCorreoEP.getText().toString());
-        settingsActivity.putExtra("image_uri",image_uri);
-        settingsActivity.putExtra("Contrasena", etcontrasena.getText().toString());
-        settingsActivity.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
-        startActivity(settingsActivity);
+        Intent intent = new Intent(this, EstudiantesPasoUno.class);
+        intent.putExtra("Primernombre",Primernombre);
+        intent.putExtra("et_segundoNombreE",et_segundoNombreE);
+        intent.putExtra("documento",documento);
+        intent.putExtra("etsegundoapellidoE", etsegundoapellidoE);
+        intent.putExtra("etprimerapellidoE", etprimerapellidoE);
+        intent.putExtra("etTelefono", etTelefono);
+        intent.putExtra("etFechaNacimientoE", etFechaNacimientoE);
+        intent.putExtra("correo",etCorreoEP.getText().toString());
+        intent.putExtra("image_uri",image_uri);
+        intent.putExtra("Contrasena", etcontrasena.getText().toString());
+        intent.putExtra("ConfirmarContrasena", etconfirmarcontrasena.getText().toString());
+        startActivity(intent);
     }
 
 
     public void TratamientoDatosEstudiantes(View view) {
-        Intent settingsActivity = new Intent(Intent.ACTION_VIEW);
-        settingsActivity.setData(Uri.parse("https://municipio.example/Paginas/Politicas-de-Privacidad-y-Condiciones-de-Uso.aspx"));
-        startActivity(settingsActivity);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://municipio.example/Paginas/Politicas-de-Privacidad-y-Condiciones-de-Uso.aspx"));
+        startActivity(intent);
     }
 
     public void PoliticaPrivacidadEstudiantes(View view) {
-        Intent settingsActivity = new Intent(Intent.ACTION_VIEW);
-        settingsActivity.setData(Uri.parse("https://municipio.example/Paginas/Politicas-de-Privacidad-y-Condiciones-de-Uso.aspx"));
-        startActivity(settingsActivity);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://municipio.example/Paginas/Politicas-de-Privacidad-y-Condiciones-de-Uso.aspx"));
+        startActivity(intent);
     }
 
 
@@ -592,35 +592,35 @@ public class EstudiantesPasoDos extends AppCompatActivity {
         @Override
         protected String doInBackground(String... objetos) {
 
-            String idTipoUsuario  = objetos[0];
-            int proceso  = Integer.parseInt(objetos[1]);
+            String id  = objetos[0];
+            int idTipoDocumento  = Integer.parseInt(objetos[1]);
             String documento = objetos[2];
             String primerNombre = objetos[3];
             String segundoNombre = objetos[4];
             String primerApellido = objetos[5];
             String segundoApellido = objetos[6];
-            String correoElectronico = objetos[7];
-            String dateNacimiento = objetos[8];
+            String genero = objetos[7];
+            String fechaNacimiento = objetos[8];
             String email= objetos[9];
             String telefonoUsuario = objetos[10];
-            String Contrasena = objetos[11];
-            String ConfirmarContrasena = objetos[12];
+            String usuario = objetos[11];
+            String contrasena = objetos[12];
             String Grado = objetos[13];
             String imagenPerfil = objetos[14];
-            int idTipoColegio= Integer.parseInt(objetos[15]);
-            int idtipoSeguridadSocialUsuario= Integer.parseInt(objetos[16]);
-            String DocAdjunto = objetos[17];
-            String tipoUsuarioExtension = objetos[18];
-            String idUsuarioRolAgregado= objetos[19];
+            int idEscuela= Integer.parseInt(objetos[15]);
+            int idAcudiente= Integer.parseInt(objetos[16]);
+            String resultado = objetos[17];
+            String nombre = objetos[18];
+            String fuente= objetos[19];
             String codigoEntidad= objetos[20];
 
-            com.jalbetro.alcaldiadetaraza.educacion.GuardarUsuario.objGuardarUsuario objetoGuardarUsuario = new com.jalbetro.alcaldiadetaraza.educacion.GuardarUsuario.objGuardarUsuario(idTipoUsuario, proceso, documento,primerNombre,segundoNombre,
-                    primerApellido,segundoApellido,correoElectronico,dateNacimiento,email,telefonoUsuario,
-                    Contrasena,ConfirmarContrasena,Grado,imagenPerfil,idTipoColegio,idtipoSeguridadSocialUsuario,DocAdjunto,
-                    tipoUsuarioExtension,idUsuarioRolAgregado,codigoEntidad);
+            com.jalbetro.alcaldiadetaraza.educacion.GuardarUsuario.objGuardarUsuario objetoGuardarUsuario = new com.jalbetro.alcaldiadetaraza.educacion.GuardarUsuario.objGuardarUsuario(id, idTipoDocumento, documento,primerNombre,segundoNombre,
+                    primerApellido,segundoApellido,genero,fechaNacimiento,email,telefonoUsuario,
+                    usuario,contrasena,Grado,imagenPerfil,idEscuela,idAcudiente,resultado,
+                    nombre,fuente,codigoEntidad);
 
-            Gson json = new Gson();
-            String stringJson = json.toJson(objetoGuardarUsuario);
+            Gson gson = new Gson();
+            String stringJson = gson.toJson(objetoGuardarUsuario);
             MediaType MEDIA_TYPE =MediaType.parse("application/json; charset=utf-8");
 
             OkHttpClient client = new OkHttpClient.Builder()
@@ -628,10 +628,10 @@ public class EstudiantesPasoDos extends AppCompatActivity {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build();
-            RequestBody params  = RequestBody.create(MEDIA_TYPE,stringJson);
+            RequestBody body  = RequestBody.create(MEDIA_TYPE,stringJson);
             Request request = new Request.Builder()
                     .url(urlSolicitud)
-                    .post(params)
+                    .post(body)
                     .build();
             try {
                 esperar(2);

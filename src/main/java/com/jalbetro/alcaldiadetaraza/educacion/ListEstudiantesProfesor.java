@@ -225,9 +225,9 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
         private int layout;
         private List<String> data;
 
-        public MyAdapter(Context context, int lista, List<String> data) {
+        public MyAdapter(Context context, int layout, List<String> data) {
             this.context = context;
-            this.layout = lista;
+            this.layout = layout;
             this.data = data;
         }
 
