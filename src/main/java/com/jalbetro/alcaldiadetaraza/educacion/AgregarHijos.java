@@ -427,7 +427,7 @@ public class AgregarHijos extends AppCompatActivity {
             View v = layoutInflater.inflate(R.layout.lista_estudiantes_modal, null);
 
             //VIEW HOLDER PATTERN
-            AgregarHijos.MyAdapter.ViewHolder holder = new AgregarHijos.MyAdapter.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.nombreEstudianteMo = v.findViewById(R.id.nombreEstudianteMo);
 
             listviewPadresAH.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -470,7 +470,7 @@ public class AgregarHijos extends AppCompatActivity {
 
             v.setTag(holder);
 
-            AgregarHijos.MyAdapter.ViewHolder holderB = (AgregarHijos.MyAdapter.ViewHolder) v.getTag();
+            ViewHolder holderB = (ViewHolder) v.getTag();
 
             try {
                 JSONObject object = obj.getJSONObject(position);

@@ -159,8 +159,6 @@ public class EstudianteInicio extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
-        String options[] = {"Vista detallada", "Vista detallada", "Vista detallada"};
-
 
 
         listView.setClickable(true);

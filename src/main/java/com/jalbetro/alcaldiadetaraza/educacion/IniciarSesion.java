@@ -235,7 +235,7 @@ public class IniciarSesion extends AppCompatActivity {
         contrasena = etContrasena.getText().toString();
         GuardarInicioSesion();
 
-        new IniciarSesion.ObtenerDatos().execute();
+        new ObtenerDatos().execute();
 
 
     }

@@ -115,7 +115,6 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        String[] vistas = {"Vista detallada", "Vista detallada", "Vista detallada"};
         listviewEP.setClickable(true);
 
         if (image_uri != null){
@@ -133,7 +132,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
         progressDialog = new Dialog(this);
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.setCancelable(false);
-        new ListEstudiantesProfesor.OntenerListaEstudiante().execute();
+        new OntenerListaEstudiante().execute();
 
     }
 
@@ -250,7 +249,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
 
             view = LayoutInflater.from(context).inflate(R.layout.lista_estudiantes, null);
-            MyAdapter.ViewHolder holder = new MyAdapter.ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.imagenPerfilEstudiante = (ImageView)view.findViewById(R.id.imagenPerfilEstudiante);
             holder.nombreEstudiante = (TextView) view.findViewById(R.id.nombreUsuario);
 
@@ -287,7 +286,7 @@ public class ListEstudiantesProfesor extends AppCompatActivity {
                 }
             });
             view.setTag(holder);
-            MyAdapter.ViewHolder viewHolder = (MyAdapter.ViewHolder) view.getTag();
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
 
             try {
                 JSONObject jsonObject = obj.getJSONObject(position);

@@ -80,7 +80,7 @@ public class MiPerfil extends AppCompatActivity {
 
         if(email!=null){
 
-            new MiPerfil.ObtenerDatos().execute();
+            new ObtenerDatos().execute();
             editTextCorreoElectronicoMiPerfil.setText(""+email);
 
         }else{

@@ -389,7 +389,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
 
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.lista_estudiantes,null);
-            final MyAdapter.ViewHolder viewHolder = new MyAdapter.ViewHolder();
+            final ViewHolder viewHolder = new ViewHolder();
 
             viewHolder.imagenPerfilEstudiante = convertView.findViewById(R.id.imagenPerfilEstudiante);
             viewHolder.nombreEstudiante = convertView.findViewById(R.id.nombreUsuario);
@@ -430,7 +430,7 @@ public class PadresInicio extends AppCompatActivity implements ModalAgregar.Exam
             });
 
             convertView.setTag(viewHolder);
-            final MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) convertView.getTag();
+            final ViewHolder holder = (ViewHolder) convertView.getTag();
 
             try {
 
